@@ -39,14 +39,14 @@ public class HandleNotifications {
         Intent launchActivityIntent = new Intent(service, MainLogInActivity.class);
         // Random request codes keep this PendingIntent from matching an earlier one that has an
         // equal intent.
-        return PendingIntent.getActivity(service, ConnectionService.getRandomNumber(), launchActivityIntent, 0);
+        return PendingIntent.getActivity(service, ConnectionService.getRandomNumber(), launchActivityIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static PendingIntent getStopServicePI(Service service) {
         Intent stopServiceIntent = new MyIntentBuilder(service)
                 .setCommand(Command.STOP)
                 .build();
-        return PendingIntent.getService(service, ConnectionService.getRandomNumber(), stopServiceIntent, 0);
+        return PendingIntent.getService(service, ConnectionService.getRandomNumber(), stopServiceIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static String getNotificationContent(Service service) {

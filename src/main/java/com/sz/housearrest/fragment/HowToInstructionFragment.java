@@ -148,7 +148,7 @@ public class HowToInstructionFragment extends Fragment implements View.OnClickLi
 			}
 		});
 		textTitle.setText(ViewType);
-		if(ViewType.equals("How To")){
+		if(ViewType.equals("HowTo")){
 			myWebView.loadUrl("https://portal.example/help/client_howto.htm?param=1");
 		}else if(ViewType.equals("My Court Dates")){
 			rvTitle.setVisibility(View.GONE);

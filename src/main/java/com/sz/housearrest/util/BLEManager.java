@@ -432,7 +432,6 @@ public class BLEManager {
 	}
 
 	private BluetoothGattCharacteristic manufacturerDataCharacteristic;
-	public static final UUID FOBManuAdv = UUID.fromString("");
 
 	public final BluetoothGattCallback mainGattCallback = new BluetoothGattCallback() {
 		@Override

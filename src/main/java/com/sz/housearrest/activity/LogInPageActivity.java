@@ -1,0 +1,165 @@
+package com.sz.housearrest.activity;
+
+import android.app.Activity;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sz.housearrest.R;
+import com.sz.housearrest.fragment.CheckInsListFragment;
+import com.sz.housearrest.fragment.HowToInstructionFragment;
+import com.sz.housearrest.fragment.LandingPageFragment;
+import com.sz.housearrest.fragment.Mapviewfragment;
+import com.sz.housearrest.util.Add_Current_Location;
+import com.sz.housearrest.util.SharedPreference;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Home of a logged-in client. The screens are fragments swapped in fragment_container, starting
+ * with LandingPageFragment; the bottom bar switches between Home, Check-ins, How-To and Map. The
+ * bracelet service (not in the mydayncourt build) and the location reporter start here.
+ */
+public class LogInPageActivity extends Activity implements View.OnClickListener {
+
+    public ImageView imageViewHome, imageViewCheckIns, imageViewHowTo, imageViewMap;
+    public static boolean mConnected;
+    /**
+     * The stored felon id, read again each time this screen is created.
+     */
+    public static String fid;
+
+    private LinearLayout login_linearlayout;
+    private FrameLayout fragmentContainer;
+    private TextView tv_count_UnreadMsg;
+    private SharedPreference shpref = new SharedPreference();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_log_in_page);
+
+        fid = shpref.read_FelonId(this);
+        initView();
+        clickEvent();
+        startServices();
+
+        // On recreation the FragmentManager restores the fragment already shown.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(fragmentContainer.getId(), new LandingPageFragment());
+            transaction.commit();
+        }
+    }
+
+    private void initView() {
+        login_linearlayout = (LinearLayout) findViewById(R.id.login_linearlayout);
+        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
+        tv_count_UnreadMsg = (TextView) findViewById(R.id.tv_count_UnreadMsg);
+        imageViewHome = (ImageView) findViewById(R.id.imageViewHome);
+        imageViewCheckIns = (ImageView) findViewById(R.id.imageViewCheckIns);
+        imageViewHowTo = (ImageView) findViewById(R.id.imageViewHowTo);
+        imageViewMap = (ImageView) findViewById(R.id.imageViewMap);
+    }
+
+    private void clickEvent() {
+        imageViewHome.setOnClickListener(this);
+        imageViewCheckIns.setOnClickListener(this);
+        imageViewHowTo.setOnClickListener(this);
+        imageViewMap.setOnClickListener(this);
+    }
+
+    private void startServices() {
+        String appPackageName = getPackageName();
+        Log.d(EventBus.TAG, "appPackageName : " + appPackageName);
+        if (!appPackageName.equals("com.project.mydayncourt")) {
+            startService(new MyIntentBuilder(this)
+                    .setCommand(Command.START)
+                    .build());
+        }
+        startService(new Intent(this, Add_Current_Location.class));
+    }
+
+    /**
+     * The tapped icon gets its plain drawable and stops answering taps; the others get their
+     * hover drawables and answer again.
+     */
+    @Override
+    public void onClick(View view) {
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        switch (view.getId()) {
+            case R.id.imageViewHome:
+                imageViewHome.setImageResource(R.drawable.home);
+                imageViewCheckIns.setImageResource(R.drawable.checkin_hover);
+                imageViewHowTo.setImageResource(R.drawable.client_how_to_hover);
+                imageViewMap.setImageResource(R.drawable.map_hover);
+                imageViewHome.setClickable(false);
+                imageViewCheckIns.setClickable(true);
+                imageViewHowTo.setClickable(true);
+                imageViewMap.setClickable(true);
+                transaction.replace(fragmentContainer.getId(), new LandingPageFragment());
+                break;
+            case R.id.imageViewCheckIns:
+                imageViewCheckIns.setImageResource(R.drawable.checkin);
+                imageViewHome.setImageResource(R.drawable.home_hover);
+                imageViewHowTo.setImageResource(R.drawable.client_how_to_hover);
+                imageViewMap.setImageResource(R.drawable.map_hover);
+                imageViewCheckIns.setClickable(false);
+                imageViewHome.setClickable(true);
+                imageViewHowTo.setClickable(true);
+                imageViewMap.setClickable(true);
+                new SharedPreference().clear_profileDiaog(this);
+                transaction.replace(fragmentContainer.getId(), new CheckInsListFragment());
+                break;
+            case R.id.imageViewHowTo:
+                Bundle bundle = new Bundle();
+                bundle.putString("type", "HowTo");
+                imageViewHowTo.setImageResource(R.drawable.client_how_to);
+                imageViewHome.setImageResource(R.drawable.home_hover);
+                imageViewCheckIns.setImageResource(R.drawable.checkin_hover);
+                imageViewMap.setImageResource(R.drawable.map_hover);
+                imageViewHowTo.setClickable(false);
+                imageViewHome.setClickable(true);
+                imageViewCheckIns.setClickable(true);
+                imageViewMap.setClickable(true);
+                HowToInstructionFragment howToInstructionFgmtObj = new HowToInstructionFragment();
+                howToInstructionFgmtObj.setArguments(bundle);
+                transaction.replace(fragmentContainer.getId(), howToInstructionFgmtObj);
+                break;
+            case R.id.imageViewMap:
+                imageViewMap.setImageResource(R.drawable.map);
+                imageViewHome.setImageResource(R.drawable.home_hover);
+                imageViewCheckIns.setImageResource(R.drawable.checkin_hover);
+                imageViewHowTo.setImageResource(R.drawable.client_how_to_hover);
+                imageViewMap.setClickable(false);
+                imageViewHome.setClickable(true);
+                imageViewCheckIns.setClickable(true);
+                imageViewHowTo.setClickable(true);
+                transaction.replace(fragmentContainer.getId(), new Mapviewfragment());
+                break;
+            default:
+                break;
+        }
+        transaction.commit();
+    }
+
+    public LinearLayout getLogin_linearlayout() {
+        return login_linearlayout;
+    }
+
+    public FrameLayout getFragmentContainer() {
+        return fragmentContainer;
+    }
+
+    public TextView getTv_count_UnreadMsg() {
+        return tv_count_UnreadMsg;
+    }
+}

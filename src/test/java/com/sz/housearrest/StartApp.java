@@ -1,0 +1,97 @@
+package com.sz.housearrest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command (not a test): launches the manifest's launcher activity under Robolectric,
+ * follows the activities it starts, and prints each screen's views and texts. With -Dpin=... it
+ * logs in with that Client-PIN at the web-service stand-in and prints the home screen.
+ *   mvn -q test -Dtest=StartApp [-Dpin=1234]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = Robolectric.buildActivity(launcherClass()).setup().get();
+        activity = follow(activity);
+        String pin = System.getProperty("pin");
+        if (pin != null && !pin.isEmpty()) {
+            activity.findViewById(R.id.logInButton).performClick();
+            activity = follow(activity);
+            ((EditText) activity.findViewById(R.id.editTextFelonPin)).setText(pin);
+            activity.findViewById(R.id.btnLogIn).performClick();
+            Activity loginScreen = activity;
+            Await.until("the login reply", () -> shadowOf(loginScreen).peekNextStartedActivity() != null
+                    || loginScreen.isFinishing());
+            activity = follow(activity);
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException ignored) {
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            print(activity);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> launcherClass() throws ClassNotFoundException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
+        String name = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(main, 0).activityInfo.name;
+        return (Class<? extends Activity>) Class.forName(name);
+    }
+
+    private static Activity follow(Activity activity) throws Exception {
+        print(activity);
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null
+                && next.getComponent() != null) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, next).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            print(activity);
+        }
+        return activity;
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");
+        print(activity.getWindow().getDecorView(), "");
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() > 0) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException unnamed) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null)
+            line.append(" [image]");
+        System.out.println(line);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+    }
+}
