@@ -49,4 +49,4 @@ if [ ! -f "$T/tls/trust.p12" ]; then
     keytool -importcert -noprompt -alias server -file "$T/tls/server.cer" -keystore "$T/tls/trust.p12" \
         -storetype PKCS12 -storepass changeit
 fi
-echo "127.0.0.1 app.example service.example checkin-service.example portal.example localhost" > "$T/tls/hosts"
+echo "${STANDIN_ADDRESS:-127.0.0.1} app.example service.example checkin-service.example portal.example localhost" > "$T/tls/hosts"
