@@ -501,6 +501,9 @@ public class ClientAdditionalInformationFragment extends Fragment implements Web
 		// Calendar months are 0-based, hence the minus one.
 		birthDate.set(birthYear, birthMonth - 1, birthDay);
 		age = today.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
+		// The birthday is moved into this year, so a leap year on one side only does not shift its
+		// day of the year.
+		birthDate.set(Calendar.YEAR, today.get(Calendar.YEAR));
 	
 		// If the birthday's day of the year is still ahead of today's, the birthday hasn't come
 		// yet this year, so one is subtracted: a year difference of 34 becomes 33.
