@@ -306,27 +306,32 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
         // Each branch accepts either a two-character code or a numeric percentage. For "35", the
         // first test that parses it is 35 <= 10, which fails; the branches through <= 20 fail as
         // well, and <= 40 picks lpbat40. For "75", the lpbat80 branch is the first match.
-        if (ConnectionService.mBatteryLevel.equals("00") || Integer.parseInt(ConnectionService.mBatteryLevel) <= 10) {
+        // A code "00"-"0a" counts as 0-100 in steps of 10, so that a code's own branch is reached
+        // before a lower branch's percentage test takes it.
+        int percent = ConnectionService.mBatteryLevel.matches("0[0-9a]")
+                ? Integer.parseInt(ConnectionService.mBatteryLevel, 16) * 10
+                : Integer.parseInt(ConnectionService.mBatteryLevel);
+        if (ConnectionService.mBatteryLevel.equals("00") || percent <= 10) {
             imageBattery.setImageResource(R.drawable.lpbat10);
-        } else if (ConnectionService.mBatteryLevel.equals("01") || Integer.parseInt(ConnectionService.mBatteryLevel) <= 10) {
+        } else if (ConnectionService.mBatteryLevel.equals("01") || percent <= 10) {
             imageBattery.setImageResource(R.drawable.lpbat10);
-        } else if (ConnectionService.mBatteryLevel.equals("02") || Integer.parseInt(ConnectionService.mBatteryLevel) <= 20) {
+        } else if (ConnectionService.mBatteryLevel.equals("02") || percent <= 20) {
             imageBattery.setImageResource(R.drawable.lpbat20);
-        } else if (ConnectionService.mBatteryLevel.equals("03") || Integer.parseInt(ConnectionService.mBatteryLevel) <= 40) {
+        } else if (ConnectionService.mBatteryLevel.equals("03") || percent <= 40) {
             imageBattery.setImageResource(R.drawable.lpbat40);
-        } else if (ConnectionService.mBatteryLevel.equals("04") || Integer.parseInt(ConnectionService.mBatteryLevel) <= 40) {
+        } else if (ConnectionService.mBatteryLevel.equals("04") || percent <= 40) {
             imageBattery.setImageResource(R.drawable.lpbat40);
-        } else if (ConnectionService.mBatteryLevel.equals("05") || Integer.parseInt(ConnectionService.mBatteryLevel) <= 60) {
+        } else if (ConnectionService.mBatteryLevel.equals("05") || percent <= 60) {
             imageBattery.setImageResource(R.drawable.lpbat60);
-        } else if (ConnectionService.mBatteryLevel.equals("06") || Integer.parseInt(ConnectionService.mBatteryLevel) <= 60) {
+        } else if (ConnectionService.mBatteryLevel.equals("06") || percent <= 60) {
             imageBattery.setImageResource(R.drawable.lpbat60);
-        } else if (ConnectionService.mBatteryLevel.equals("07") || Integer.parseInt(ConnectionService.mBatteryLevel) <= 80) {
+        } else if (ConnectionService.mBatteryLevel.equals("07") || percent <= 80) {
             imageBattery.setImageResource(R.drawable.lpbat80);
-        } else if (ConnectionService.mBatteryLevel.equals("08") || Integer.parseInt(ConnectionService.mBatteryLevel) <= 80) {
+        } else if (ConnectionService.mBatteryLevel.equals("08") || percent <= 80) {
             imageBattery.setImageResource(R.drawable.lpbat80);
-        } else if (ConnectionService.mBatteryLevel.equals("09") || Integer.parseInt(ConnectionService.mBatteryLevel) <= 100) {
+        } else if (ConnectionService.mBatteryLevel.equals("09") || percent <= 100) {
             imageBattery.setImageResource(R.drawable.lpbat100);
-        } else if (ConnectionService.mBatteryLevel.equals("0a") || Integer.parseInt(ConnectionService.mBatteryLevel) <= 100) {
+        } else if (ConnectionService.mBatteryLevel.equals("0a") || percent <= 100) {
             imageBattery.setImageResource(R.drawable.lpbat100);
         }
 
