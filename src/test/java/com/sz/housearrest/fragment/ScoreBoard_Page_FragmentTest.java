@@ -1,0 +1,111 @@
+package com.sz.housearrest.fragment;
+
+import static com.sz.housearrest.fragment.LandingPageFragmentTest.open;
+import static com.sz.housearrest.fragment.LandingPageFragmentTest.startHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.sz.housearrest.Await;
+import com.sz.housearrest.R;
+import com.sz.housearrest.activity.ConnectionService;
+import com.sz.housearrest.activity.LogInPageActivity;
+import com.sz.housearrest.bean.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScoreBoard_Page_FragmentTest {
+
+    public static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    public static int number(Activity activity, int viewId) {
+        return Integer.parseInt(text(activity, viewId).replace("%", ""));
+    }
+
+    /** Home's Stats icon; returns once the reply is shown and the needle stands at OnTimePercent. */
+    public static void openStats(LogInPageActivity home) {
+        assertEquals(ScoreBoard_Page_Fragment.class, open(home, R.id.imageStats).getClass());
+        Await.until("the scoreboard", () -> text(home, R.id.tv_OnTimePercentage).length() > 0);
+        int onTimePercent = number(home, R.id.tv_OnTimePercentage);
+        Await.until("the needle at " + onTimePercent, () -> onTimePercent
+                == (int) ReflectionHelpers.getField(home.findViewById(R.id.speedometer_view), "needleValue"));
+    }
+
+    @After
+    public void unknownBattery() {
+        ConnectionService.mBatteryLevel = "00";
+    }
+
+    @Test
+    public void scoreboardShowsTheCountsMovesTheNeedleAndItsMenuOpensItsScreens() {
+        LogInPageActivity home = startHome().get();
+        openStats(home);
+
+        assertEquals("John Q Sample", text(home, R.id.tv_Name));
+        assertEquals("01/15/2024 thru 01/15/2030", text(home, R.id.tv_Monitoring_Period));
+        assertEquals("08:00 PM thru 06:00 AM", text(home, R.id.tv_MonitoringTime));
+        assertTrue(text(home, R.id.tv_last_Checkin).startsWith(" Last Check-ins:"));
+        int total = number(home, R.id.tv_Total_Checkin), outstanding = number(home, R.id.tv_Outstanding);
+        int onTime = number(home, R.id.tv_Ontime), late = number(home, R.id.tv_Late);
+        assertEquals(total, outstanding + onTime + late);
+        assertEquals(Math.round(100.0 * outstanding / total), number(home, R.id.tv_OutstandingPercentege));
+        assertEquals(Math.round(100.0 * late / total), number(home, R.id.tv_LatePercentage));
+        assertEquals("" + outstanding, home.getTv_count_UnreadMsg().getText().toString());
+        // Something outstanding: the check-in image stands in for the gauge.
+        assertEquals(outstanding != 0, home.findViewById(R.id.CheckinimageView).getVisibility() == View.VISIBLE);
+        assertEquals(outstanding == 0, home.findViewById(R.id.speedometer_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ProgressBar) home.findViewById(R.id.progressBar)).getProgress());
+
+        int[] items = {R.id.ll_showMyProfile, R.id.ll_showAboutUs, R.id.ll_showContactUs};
+        Class<?>[] screens = {MyProfileFragment.class, AboutUsFragment.class, ContactUsFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            open(home, R.id.showMenuImageView);
+            assertEquals("Version 1.0 (Build 1.0)", text(home, R.id.showBuildVersion));
+            assertEquals(screens[i], open(home, items[i]).getClass());
+            open(home, R.id.imageViewHome);
+            openStats(home);
+        }
+        open(home, R.id.showMenuImageView);
+        open(home, R.id.ll_showBracelet);
+        assertEquals("Agent Login", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void batteryBarFollowsTheBraceletCodeOrPercent() {
+        LogInPageActivity home = startHome().get();
+        openStats(home);
+        ProgressBar bar = home.findViewById(R.id.progressBar);
+
+        int red = Color.rgb(242, 14, 14), yellow = Color.rgb(242, 207, 7), green = Color.rgb(57, 186, 35);
+        String[] levels = {"0a", "00", "01", "02", "05", "09", "7", "45"};
+        int[] progress = {100, 0, 10, 20, 50, 90, 7, 45};
+        int[] colours = {green, red, yellow, green, green, green, yellow, green};
+        for (int i = 0; i < levels.length; i++) {
+            ConnectionService.mBatteryLevel = levels[i];
+            EventBus.getDefault().post(new MessageEvent(101));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(levels[i], progress[i], bar.getProgress());
+            assertEquals(levels[i], new PorterDuffColorFilter(colours[i], PorterDuff.Mode.MULTIPLY),
+                    ((LayerDrawable) bar.getProgressDrawable()).getDrawable(0).getColorFilter());
+        }
+    }
+}
