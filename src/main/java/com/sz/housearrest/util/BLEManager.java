@@ -69,7 +69,8 @@ public class BLEManager {
 		public void addEntry(String mac, long TamperCount, long RollingCount, long BatteryLevel, long TamperStatus, String time) {
 			for (String[] entry : myArray) {
 				if (entry[0].equals(mac)) {
-					return; // Entry already exists, no need to add it again
+					myArray.remove(entry); // The newer advert replaces the entry
+					break;
 				}
 			}
 
