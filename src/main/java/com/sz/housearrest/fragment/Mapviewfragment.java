@@ -92,10 +92,10 @@ public class Mapviewfragment extends Fragment implements OnMapReadyCallback,
 			googleMap.animateCamera(CameraUpdateFactory
 					.newCameraPosition(cameraPosition));
 			standard.setBackgroundColor(Color.WHITE);
-			standard.setTextColor(R.color.button_color);
-			satellite.setBackgroundColor(R.color.button_color);
+			standard.setTextColor(getResources().getColor(R.color.button_color));
+			satellite.setBackgroundColor(getResources().getColor(R.color.button_color));
 			satellite.setTextColor(Color.WHITE);
-			hybrid.setBackgroundColor(R.color.button_color);
+			hybrid.setBackgroundColor(getResources().getColor(R.color.button_color));
 			hybrid.setTextColor(Color.WHITE);
 		}
 	}
@@ -223,22 +223,22 @@ public class Mapviewfragment extends Fragment implements OnMapReadyCallback,
 
 		case R.id.btnhybrid:
 			flag = 1;
-			standard.setBackgroundColor(R.color.button_color);
+			standard.setBackgroundColor(getResources().getColor(R.color.button_color));
 			standard.setTextColor(Color.WHITE);
-			satellite.setBackgroundColor(R.color.button_color);
+			satellite.setBackgroundColor(getResources().getColor(R.color.button_color));
 			satellite.setTextColor(Color.WHITE);
 			hybrid.setBackgroundColor(Color.WHITE);
-			hybrid.setTextColor(R.color.button_color);
+			hybrid.setTextColor(getResources().getColor(R.color.button_color));
 			googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 			break;
 
 		case R.id.btnsatellite:
 			flag = 2;
-			standard.setBackgroundColor(R.color.button_color);
+			standard.setBackgroundColor(getResources().getColor(R.color.button_color));
 			standard.setTextColor(Color.WHITE);
 			satellite.setBackgroundColor(Color.WHITE);
-			satellite.setTextColor(R.color.button_color);
-			hybrid.setBackgroundColor(R.color.button_color);
+			satellite.setTextColor(getResources().getColor(R.color.button_color));
+			hybrid.setBackgroundColor(getResources().getColor(R.color.button_color));
 			hybrid.setTextColor(Color.WHITE);
 			googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 			break;
@@ -246,10 +246,10 @@ public class Mapviewfragment extends Fragment implements OnMapReadyCallback,
 		case R.id.btnstandard:
 			flag = 3;
 			standard.setBackgroundColor(Color.WHITE);
-			standard.setTextColor(R.color.button_color);
-			satellite.setBackgroundColor(R.color.button_color);
+			standard.setTextColor(getResources().getColor(R.color.button_color));
+			satellite.setBackgroundColor(getResources().getColor(R.color.button_color));
 			satellite.setTextColor(Color.WHITE);
-			hybrid.setBackgroundColor(R.color.button_color);
+			hybrid.setBackgroundColor(getResources().getColor(R.color.button_color));
 			hybrid.setTextColor(Color.WHITE);
 			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			break;
