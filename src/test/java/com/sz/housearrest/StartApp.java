@@ -3,6 +3,7 @@ package com.sz.housearrest;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command (not a test): launches the manifest's launcher activity under Robolectric,
- * follows the activities it starts, and prints each screen's views and texts. With -Dpin=... it
- * logs in with that Client-PIN at the web-service stand-in and prints the home screen.
+ * follows the activities it starts, and prints the screen's views and texts. With -Dpin=... it
+ * logs in with that Client-PIN at the web-service stand-in and prints the home screen (or the
+ * server's error).
  *   mvn -q test -Dtest=StartApp [-Dpin=1234]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +30,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity activity = Robolectric.buildActivity(launcherClass()).setup().get();
-        activity = follow(activity);
+        Activity activity = follow(Robolectric.buildActivity(launcherClass()).setup().get());
+        print(activity);
         String pin = System.getProperty("pin");
         if (pin != null && !pin.isEmpty()) {
             activity.findViewById(R.id.logInButton).performClick();
@@ -35,15 +39,15 @@ public class StartApp {
             ((EditText) activity.findViewById(R.id.editTextFelonPin)).setText(pin);
             activity.findViewById(R.id.btnLogIn).performClick();
             Activity loginScreen = activity;
-            Await.until("the login reply", () -> shadowOf(loginScreen).peekNextStartedActivity() != null
-                    || loginScreen.isFinishing());
-            activity = follow(activity);
-            try {
-                Thread.sleep(2000);
-            } catch (InterruptedException ignored) {
+            Await.until("the login reply", () -> loginScreen.isFinishing()
+                    || !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+            if (!loginScreen.isFinishing()) {
+                System.out.println("Error: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+                return;
             }
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            print(activity);
+            Activity home = follow(activity);
+            Await.until("the home screen", () -> ((TextView) home.findViewById(R.id.textClientname)).length() > 0);
+            print(home);
         }
     }
 
@@ -57,14 +61,13 @@ public class StartApp {
     }
 
     private static Activity follow(Activity activity) throws Exception {
-        print(activity);
         Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null
-                && next.getComponent() != null) {
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null)
+                continue; // e.g. a permission request
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            print(activity);
         }
         return activity;
     }
