@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.sz.housearrest.R;
+import com.sz.housearrest.fragment.LandingPageFragment;
 import com.sz.housearrest.util.SharedPreference;
 
 import org.junit.Test;
@@ -39,12 +40,15 @@ public class MainLogInActivityTest {
 
     @Test
     public void storedFelonIdGoesStraightToHome() {
-        new SharedPreference().write_FelonId(RuntimeEnvironment.getApplication(), "1");
+        new SharedPreference().write_FelonId(RuntimeEnvironment.getApplication(), "1001");
 
         MainLogInActivity activity = Robolectric.buildActivity(MainLogInActivity.class).setup().get();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LogInPageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        LogInPageActivity home = Robolectric.buildActivity(LogInPageActivity.class, next).setup().get();
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof LandingPageFragment);
     }
 }
