@@ -10,12 +10,4 @@ public final class Marker {
         position = options.getPosition();
         title = options.getTitle();
     }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 }
