@@ -1,5 +1,7 @@
 package com.sz.housearrest.activity;
 
+import static com.sz.housearrest.fragment.LandingPageFragmentTest.drawable;
+import static com.sz.housearrest.fragment.LandingPageFragmentTest.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +9,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sz.housearrest.Await;
 import com.sz.housearrest.R;
 import com.sz.housearrest.util.SharedPreference;
 
@@ -40,27 +40,24 @@ public class CovidCompanionTest {
     @Test
     public void welcomeAndLoginScreensShowItsLogoAndSlogan() {
         MainLogInActivity welcome = Robolectric.buildActivity(MainLogInActivity.class).setup().get();
-        assertEquals(R.drawable.covid19nc, imageOf(welcome.findViewById(R.id.imageView1)));
+        assertEquals(R.drawable.covid19nc, drawable(welcome, R.id.imageView1));
         assertEquals("powered by Example Labs", ((TextView) welcome.findViewById(R.id.tv1)).getText().toString());
 
         welcome.findViewById(R.id.logInButton).performClick();
         SignUpLogInActivity login = Robolectric.buildActivity(SignUpLogInActivity.class,
                 shadowOf(welcome).getNextStartedActivity()).setup().get();
-        assertEquals(R.drawable.covid19nc, imageOf(login.findViewById(R.id.imageView1)));
+        assertEquals(R.drawable.covid19nc, drawable(login, R.id.imageView1));
     }
 
     @Test
     public void homeLinksToCareAndResourcesSitesWithoutBatteryOrBraceletState() {
-        new SharedPreference().write_FelonId(app, "1001");
-        LogInPageActivity home = Robolectric.buildActivity(LogInPageActivity.class).setup().get();
-        TextView name = home.findViewById(R.id.textClientname);
-        Await.until("the scoreboard", () -> name.getText().length() > 0);
+        LogInPageActivity home = startHome().get();
 
         assertEquals("Covid Companion Home", ((TextView) home.findViewById(R.id.textView)).getText().toString());
         assertEquals("Connect", ((TextView) home.findViewById(R.id.textBracelet)).getText().toString());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.imageBattery).getVisibility());
         // checkViews (run after the scoreboard) leaves the connect image instead of a bracelet state
-        assertEquals(R.drawable.video_conference_white, imageOf(home.findViewById(R.id.imageBraceletConn)));
+        assertEquals(R.drawable.video_conference_white, drawable(home, R.id.imageBraceletConn));
 
         home.findViewById(R.id.imageBracelet).performClick();
         Intent connect = shadowOf(home).getNextStartedActivity();
@@ -83,9 +80,5 @@ public class CovidCompanionTest {
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals(R.drawable.ic_launcher_covid, notification.getSmallIcon().getResId());
         service.destroy();
-    }
-
-    private static int imageOf(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 }

@@ -1,5 +1,7 @@
 package com.sz.housearrest.activity;
 
+import static com.sz.housearrest.fragment.LandingPageFragmentTest.drawable;
+import static com.sz.housearrest.fragment.LandingPageFragmentTest.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,14 +13,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sz.housearrest.Await;
 import com.sz.housearrest.R;
 import com.sz.housearrest.util.CheckIns_MessageDetails;
-import com.sz.housearrest.util.SharedPreference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,17 +45,17 @@ public class MyDayNCourtTest {
     @Test
     public void welcomeAndLoginScreensShowItsLogo() {
         MainLogInActivity welcome = Robolectric.buildActivity(MainLogInActivity.class).setup().get();
-        assertEquals(R.drawable.mdicicon, imageOf(welcome.findViewById(R.id.imageView1)));
+        assertEquals(R.drawable.mdicicon, drawable(welcome, R.id.imageView1));
 
         welcome.findViewById(R.id.logInButton).performClick();
         SignUpLogInActivity login = Robolectric.buildActivity(SignUpLogInActivity.class,
                 shadowOf(welcome).getNextStartedActivity()).setup().get();
-        assertEquals(R.drawable.mdicicon, imageOf(login.findViewById(R.id.imageView1)));
+        assertEquals(R.drawable.mdicicon, drawable(login, R.id.imageView1));
     }
 
     @Test
     public void homeIconsOpenTheCourtPagesWithTheClientPinAndNoBraceletService() {
-        LogInPageActivity home = logIn();
+        LogInPageActivity home = startHome().get();
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null)
             assertNotEquals("the bracelet service started", ConnectionService.class.getName(), started.getComponent().getClassName());
@@ -78,7 +78,7 @@ public class MyDayNCourtTest {
 
     @Test
     public void checkInsOfferNoSobrietyAndARequestIsAnsweredInTheApp() {
-        LogInPageActivity home = logIn();
+        LogInPageActivity home = startHome().get();
         home.findViewById(R.id.imageCheckin).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView list = home.findViewById(R.id.checkInsListView);
@@ -105,18 +105,5 @@ public class MyDayNCourtTest {
             received |= request.getMessage_id().equals(messageId) && request.getStatus().equals("Received");
         }
         assertTrue(received);
-    }
-
-    /** A stored felon id opens the home screen, which then fetches the scoreboard (PIN 1234). */
-    private LogInPageActivity logIn() {
-        new SharedPreference().write_FelonId(app, "1001");
-        LogInPageActivity home = Robolectric.buildActivity(LogInPageActivity.class).setup().get();
-        TextView name = home.findViewById(R.id.textClientname);
-        Await.until("the scoreboard", () -> name.getText().length() > 0);
-        return home;
-    }
-
-    private static int imageOf(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 }

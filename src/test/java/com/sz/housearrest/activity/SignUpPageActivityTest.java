@@ -9,29 +9,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
+import com.sz.housearrest.Form;
 import com.sz.housearrest.R;
 import com.sz.housearrest.util.Connection;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,15 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignUpPageActivityTest {
-
-    private final PausedExecutorService background = new PausedExecutorService();
-    private Activity a;
-
-    @Before
-    public void holdBackgroundTasks() {
-        ShadowPausedAsyncTask.overrideExecutor(background);
-    }
+public class SignUpPageActivityTest extends Form {
 
     @Test
     public void signUpFromLoginScreenStoresTheNewClient() throws Exception {
@@ -74,7 +60,7 @@ public class SignUpPageActivityTest {
         click(R.id.textView_DOB);
         ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker)).updateDate(1990, Calendar.JULY, 15);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).performClick();
-        assertEquals("1990-07-15", ((TextView) a.findViewById(R.id.textView_DOB)).getText().toString());
+        assertEquals("1990-07-15", textOf(R.id.textView_DOB));
         click(R.id.btnnext);
 
         click(R.id.btnTakePicture);
@@ -121,26 +107,5 @@ public class SignUpPageActivityTest {
         List<NameValuePair> form = new ArrayList<NameValuePair>();
         form.add(new BasicNameValuePair(key, value));
         return new JSONObject(new Connection().postData("https://service.example/ecell/index.php/webservice/" + service, form));
-    }
-
-    private void select(int id, int position) {
-        ((Spinner) a.findViewById(id)).setSelection(position);
-        settle();
-    }
-
-    private void text(int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private void click(int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    /** Lets the screen and the stand-in talk until no request is left open. */
-    private void settle() {
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (background.runAll() > 0);
     }
 }

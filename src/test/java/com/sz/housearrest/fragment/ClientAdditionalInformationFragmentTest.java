@@ -8,39 +8,26 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
+import com.sz.housearrest.Form;
 import com.sz.housearrest.R;
 import com.sz.housearrest.activity.SignUpPageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
-public class ClientAdditionalInformationFragmentTest {
-
-    private final PausedExecutorService background = new PausedExecutorService();
-    private Activity a;
-
-    @Before
-    public void holdBackgroundTasks() {
-        ShadowPausedAsyncTask.overrideExecutor(background);
-    }
+public class ClientAdditionalInformationFragmentTest extends Form {
 
     @Test
     public void draftsSurvivePrevNextAndBack() {
@@ -132,30 +119,5 @@ public class ClientAdditionalInformationFragmentTest {
 
     private Spinner spinner(int id) {
         return a.findViewById(id);
-    }
-
-    private void select(int id, int position) {
-        spinner(id).setSelection(position);
-        settle();
-    }
-
-    private void text(int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private String textOf(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void click(int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    /** Lets the screen and the stand-in talk until no request is left open. */
-    private void settle() {
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (background.runAll() > 0);
     }
 }

@@ -3,6 +3,7 @@ package com.sz.housearrest.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
@@ -49,7 +50,8 @@ public class LandingPageFragmentTest {
         return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    static int drawable(LogInPageActivity activity, int viewId) {
+    /** The drawable resource the image view shows. */
+    public static int drawable(Activity activity, int viewId) {
         return shadowOf(((ImageView) activity.findViewById(viewId)).getDrawable()).getCreatedFromResId();
     }
 

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
+import com.sz.housearrest.Form;
 import com.sz.housearrest.R;
 import com.sz.housearrest.activity.LogInPageActivity;
 import com.sz.housearrest.util.SharedPreference;
@@ -22,18 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyProfileFragmentTest {
-
-    private final PausedExecutorService background = new PausedExecutorService();
-    private Activity a;
+public class MyProfileFragmentTest extends Form {
 
     @Before
     public void logIn() {
-        ShadowPausedAsyncTask.overrideExecutor(background);
         new SharedPreference().write_FelonId(RuntimeEnvironment.getApplication(), "1001");
         a = Robolectric.buildActivity(LogInPageActivity.class).setup().get();
         settle();
@@ -80,25 +70,5 @@ public class MyProfileFragmentTest {
         assertNull(new SharedPreference().readJsonObjectBasicInformation_Signup(a));
         assertEquals("John Q Sample", textOf(R.id.tv_Name));
         assertTrue(a.findViewById(R.id.btnEdit).isShown());
-    }
-
-    private void text(int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private String textOf(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void click(int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    /** Lets the screen and the stand-in talk until no request is left open. */
-    private void settle() {
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (background.runAll() > 0);
     }
 }

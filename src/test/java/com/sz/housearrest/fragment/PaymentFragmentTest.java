@@ -1,24 +1,22 @@
 package com.sz.housearrest.fragment;
 
+import static com.sz.housearrest.fragment.LandingPageFragmentTest.open;
+import static com.sz.housearrest.fragment.LandingPageFragmentTest.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.sz.housearrest.Await;
 import com.sz.housearrest.R;
 import com.sz.housearrest.activity.LogInPageActivity;
-import com.sz.housearrest.util.SharedPreference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +27,9 @@ public class PaymentFragmentTest {
 
     @Before
     public void openPaymentFromHome() {
-        new SharedPreference().write_FelonId(RuntimeEnvironment.getApplication(), "1001");
-        home = Robolectric.buildActivity(LogInPageActivity.class).setup().get();
-        Await.until("the scoreboard", () -> text(R.id.textClientname).length() > 0);
+        home = startHome().get();
         clientName = text(R.id.textClientname);
-        home.findViewById(R.id.imagepayment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        open(home, R.id.imagepayment);
     }
 
     @Test

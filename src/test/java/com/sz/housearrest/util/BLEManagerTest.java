@@ -1,5 +1,6 @@
 package com.sz.housearrest.util;
 
+import static com.sz.housearrest.fragment.LandingPageFragmentTest.drawable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ImageView;
 
 import com.sz.housearrest.R;
 import com.sz.housearrest.activity.ConnectionService;
@@ -71,14 +71,14 @@ public class BLEManagerTest {
         scan.onLeScan(bracelet, -50, aesRecord(0, 5, 0, 75));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ConnectionService.mServiceConnected);
-        assertEquals(R.drawable.lpbraceletgreen, imageOf(home, R.id.imageBraceletConn));
-        assertEquals(R.drawable.lpbat80, imageOf(home, R.id.imageBattery));
+        assertEquals(R.drawable.lpbraceletgreen, drawable(home, R.id.imageBraceletConn));
+        assertEquals(R.drawable.lpbat80, drawable(home, R.id.imageBattery));
 
         scan.onLeScan(bracelet, -50, aesRecord(1, 6, 0, 75));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ConnectionService.mServiceConnected);
         assertEquals("lockremoved", BLEManager.oldstatus);
-        assertEquals(R.drawable.lpbraceletred, imageOf(home, R.id.imageBraceletConn));
+        assertEquals(R.drawable.lpbraceletred, drawable(home, R.id.imageBraceletConn));
     }
 
     @Test
@@ -104,10 +104,6 @@ public class BLEManagerTest {
         scan.onLeScan(other, -50, plainRecord(0, 9));
         assertEquals("disconnected", BLEManager.oldstatus);
         assertFalse(ConnectionService.mServiceConnected);
-    }
-
-    private static int imageOf(LogInPageActivity home, int id) {
-        return shadowOf(((ImageView) home.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** A device the adapter knows by that name (null: unnamed). */
