@@ -88,67 +88,50 @@ public class LogInPageActivity extends Activity implements View.OnClickListener 
         startService(new Intent(this, Add_Current_Location.class));
     }
 
-    /**
-     * The tapped icon gets its plain drawable and stops answering taps; the others get their
-     * hover drawables and answer again.
-     */
     @Override
     public void onClick(View view) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         switch (view.getId()) {
             case R.id.imageViewHome:
-                imageViewHome.setImageResource(R.drawable.home);
-                imageViewCheckIns.setImageResource(R.drawable.checkin_hover);
-                imageViewHowTo.setImageResource(R.drawable.client_how_to_hover);
-                imageViewMap.setImageResource(R.drawable.map_hover);
-                imageViewHome.setClickable(false);
-                imageViewCheckIns.setClickable(true);
-                imageViewHowTo.setClickable(true);
-                imageViewMap.setClickable(true);
+                selectTab(view.getId());
                 transaction.replace(fragmentContainer.getId(), new LandingPageFragment());
                 break;
             case R.id.imageViewCheckIns:
-                imageViewCheckIns.setImageResource(R.drawable.checkin);
-                imageViewHome.setImageResource(R.drawable.home_hover);
-                imageViewHowTo.setImageResource(R.drawable.client_how_to_hover);
-                imageViewMap.setImageResource(R.drawable.map_hover);
-                imageViewCheckIns.setClickable(false);
-                imageViewHome.setClickable(true);
-                imageViewHowTo.setClickable(true);
-                imageViewMap.setClickable(true);
+                selectTab(view.getId());
                 new SharedPreference().clear_profileDiaog(this);
                 transaction.replace(fragmentContainer.getId(), new CheckInsListFragment());
                 break;
             case R.id.imageViewHowTo:
+                selectTab(view.getId());
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "HowTo");
-                imageViewHowTo.setImageResource(R.drawable.client_how_to);
-                imageViewHome.setImageResource(R.drawable.home_hover);
-                imageViewCheckIns.setImageResource(R.drawable.checkin_hover);
-                imageViewMap.setImageResource(R.drawable.map_hover);
-                imageViewHowTo.setClickable(false);
-                imageViewHome.setClickable(true);
-                imageViewCheckIns.setClickable(true);
-                imageViewMap.setClickable(true);
                 HowToInstructionFragment howToInstructionFgmtObj = new HowToInstructionFragment();
                 howToInstructionFgmtObj.setArguments(bundle);
                 transaction.replace(fragmentContainer.getId(), howToInstructionFgmtObj);
                 break;
             case R.id.imageViewMap:
-                imageViewMap.setImageResource(R.drawable.map);
-                imageViewHome.setImageResource(R.drawable.home_hover);
-                imageViewCheckIns.setImageResource(R.drawable.checkin_hover);
-                imageViewHowTo.setImageResource(R.drawable.client_how_to_hover);
-                imageViewMap.setClickable(false);
-                imageViewHome.setClickable(true);
-                imageViewCheckIns.setClickable(true);
-                imageViewHowTo.setClickable(true);
+                selectTab(view.getId());
                 transaction.replace(fragmentContainer.getId(), new Mapviewfragment());
                 break;
             default:
                 break;
         }
         transaction.commit();
+    }
+
+    /**
+     * The tapped icon gets its plain drawable and stops answering taps; the others get their
+     * hover drawables and answer again.
+     */
+    private void selectTab(int active) {
+        imageViewHome.setImageResource(active == R.id.imageViewHome ? R.drawable.home : R.drawable.home_hover);
+        imageViewCheckIns.setImageResource(active == R.id.imageViewCheckIns ? R.drawable.checkin : R.drawable.checkin_hover);
+        imageViewHowTo.setImageResource(active == R.id.imageViewHowTo ? R.drawable.client_how_to : R.drawable.client_how_to_hover);
+        imageViewMap.setImageResource(active == R.id.imageViewMap ? R.drawable.map : R.drawable.map_hover);
+        imageViewHome.setClickable(active != R.id.imageViewHome);
+        imageViewCheckIns.setClickable(active != R.id.imageViewCheckIns);
+        imageViewHowTo.setClickable(active != R.id.imageViewHowTo);
+        imageViewMap.setClickable(active != R.id.imageViewMap);
     }
 
     public LinearLayout getLogin_linearlayout() {
