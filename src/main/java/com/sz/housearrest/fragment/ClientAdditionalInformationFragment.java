@@ -275,6 +275,35 @@ public class ClientAdditionalInformationFragment extends Fragment implements Web
 				// The key is Home_Mobile, which matches the writer in getEditText_SpinnerValue,
 				// not the Mobile key used by the login response.
 				et_home_mobile.setText(getData.optString("Home_Mobile").toString());
+				editText_Driver_Licence_No.setText(getData.optString("Driver_Licence_No"));
+				editText_Driver_Licence_State.setText(getData.optString("Driver_Licence_State"));
+				textView_DOB.setText(getData.optString("DOB"));
+				textView_Age.setText(getData.optString("Age"));
+				editText_Also_Known_As.setText(getData.optString("Also_Known_As"));
+				editText_Race.setText(getData.optString("Race"));
+				editText_home_address.setText(getData.optString("Home_Address"));
+				editText_home_city.setText(getData.optString("Home_City"));
+				et_home_province.setText(getData.optString("Home_Province"));
+				et_home_postal_code.setText(getData.optString("Home_Postal_Code"));
+				et_home_phn_number.setText(getData.optString("Home_Phone_Number"));
+				et_work_address.setText(getData.optString("Work_Address"));
+				et_work_city.setText(getData.optString("Work_City"));
+				et_work_state.setText(getData.optString("Work_State"));
+				et_work_province.setText(getData.optString("Work_Province"));
+				et_work_postal_code.setText(getData.optString("Work_Postal_Code"));
+				et_work_phone_no.setText(getData.optString("Work_Phone_Number"));
+				et_employer_name.setText(getData.optString("Employer_Name"));
+				// Spinners come back by saved position, as getEditText_SpinnerValue wrote them.
+				spinner_U_S_Status.setSelection(shpref.read_position_spinner_U_S_Status(getActivity()));
+				spinner_U_S_Citizen.setSelection(shpref.read_position_spinner_U_S_Citizen(getActivity()));
+				spinner_Sex.setSelection(shpref.read_position_spinner_Sex(getActivity()));
+				spinner_Height.setSelection(shpref.read_position_spinner_Height(getActivity()));
+				spinner_Weight.setSelection(shpref.read_position_spinner_Weight(getActivity()));
+				spinner_Eye.setSelection(shpref.read_position_spinner_Eye(getActivity()));
+				spinner_Hair.setSelection(shpref.read_position_spinner_Hair(getActivity()));
+				spinner_Complexion.setSelection(shpref.read_position_spinner_Complexion(getActivity()));
+				spinner_Build.setSelection(shpref.read_position_spinner_Build(getActivity()));
+				spinner_l_r_handed.setSelection(shpref.read_position_spinner_l_r_handed(getActivity()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

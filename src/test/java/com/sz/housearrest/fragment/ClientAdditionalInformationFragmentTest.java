@@ -41,6 +41,10 @@ public class ClientAdditionalInformationFragmentTest extends Form {
         // A non-citizen: the home country list becomes the whole list.
         select(R.id.spinner_U_S_Citizen, 1);
         assertEquals(3, spinner(R.id.spinner_Home_country).getCount());
+        // A citizen again, so the home state list is loaded.
+        select(R.id.spinner_U_S_Citizen, 0);
+        text(R.id.editText_Race, "Irish");
+        select(R.id.spinner_Eye, 3);
         text(R.id.editText_email, "nora@mail.example");
         text(R.id.et_home_mobile, "555-0199");
         select(R.id.spinner_home_State, 2);
@@ -104,6 +108,8 @@ public class ClientAdditionalInformationFragmentTest extends Form {
         assertEquals("Duval", spinner(R.id.spinner_home_County).getSelectedItem());
         assertEquals("nora@mail.example", textOf(R.id.editText_email));
         assertEquals("555-0199", textOf(R.id.et_home_mobile));
+        assertEquals("Irish", textOf(R.id.editText_Race));
+        assertEquals("Blue", spinner(R.id.spinner_Eye).getSelectedItem());
     }
 
     private void openBasicPage() {
