@@ -506,7 +506,7 @@ public class ScoreBoard_Page_Fragment extends Fragment implements View.OnClickLi
 	 */
 	private String changeDateFormat(String date) throws ParseException {
 		if (!date.equals("") && date != null && date.length() != 0) {
-			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 					Locale.US);
 			dateformat.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
 			Date value = dateformat.parse(date);

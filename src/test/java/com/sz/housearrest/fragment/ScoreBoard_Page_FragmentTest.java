@@ -23,12 +23,16 @@ import com.sz.housearrest.activity.LogInPageActivity;
 import com.sz.housearrest.bean.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoreBoard_Page_FragmentTest {
@@ -87,6 +91,25 @@ public class ScoreBoard_Page_FragmentTest {
         open(home, R.id.showMenuImageView);
         open(home, R.id.ll_showBracelet);
         assertEquals("Agent Login", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void lastCheckinIsReadOnTheServersTwentyFourHourClock() throws Exception {
+        LogInPageActivity home = startHome().get();
+        ScoreBoard_Page_Fragment board = (ScoreBoard_Page_Fragment) open(home, R.id.imageStats);
+        Await.until("the scoreboard", () -> text(home, R.id.tv_OnTimePercentage).length() > 0);
+        // The needle's value is kept, so it stays where it stands.
+        String reply = new JSONObject().put("scoreboard", new JSONObject()
+                .put("CheckinDateTime", "2026-12-17 12:02:42")
+                .put("OnTimePercent", text(home, R.id.tv_OnTimePercentage).replace("%", ""))).toString();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+        try {
+            ReflectionHelpers.callInstanceMethod(board, "getResponseValue", ClassParameter.from(String.class, reply));
+            assertEquals(" Last Check-ins:17 Dec 2026 06:02:42", text(home, R.id.tv_last_Checkin));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
