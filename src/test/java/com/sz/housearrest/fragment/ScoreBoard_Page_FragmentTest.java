@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -45,13 +46,15 @@ public class ScoreBoard_Page_FragmentTest {
         return Integer.parseInt(text(activity, viewId).replace("%", ""));
     }
 
-    /** Home's Stats icon; returns once the reply is shown and the needle stands at OnTimePercent. */
-    public static void openStats(LogInPageActivity home) {
-        assertEquals(ScoreBoard_Page_Fragment.class, open(home, R.id.imageStats).getClass());
+    /** Home's Stats icon; returns the page once the reply is shown and the needle stands at OnTimePercent. */
+    public static ScoreBoard_Page_Fragment openStats(LogInPageActivity home) {
+        Fragment board = open(home, R.id.imageStats);
+        assertEquals(ScoreBoard_Page_Fragment.class, board.getClass());
         Await.until("the scoreboard", () -> text(home, R.id.tv_OnTimePercentage).length() > 0);
         int onTimePercent = number(home, R.id.tv_OnTimePercentage);
         Await.until("the needle at " + onTimePercent, () -> onTimePercent
                 == (int) ReflectionHelpers.getField(home.findViewById(R.id.speedometer_view), "needleValue"));
+        return (ScoreBoard_Page_Fragment) board;
     }
 
     @After
@@ -96,8 +99,7 @@ public class ScoreBoard_Page_FragmentTest {
     @Test
     public void lastCheckinIsReadOnTheServersTwentyFourHourClock() throws Exception {
         LogInPageActivity home = startHome().get();
-        ScoreBoard_Page_Fragment board = (ScoreBoard_Page_Fragment) open(home, R.id.imageStats);
-        Await.until("the scoreboard", () -> text(home, R.id.tv_OnTimePercentage).length() > 0);
+        ScoreBoard_Page_Fragment board = openStats(home);
         // The needle's value is kept, so it stays where it stands.
         String reply = new JSONObject().put("scoreboard", new JSONObject()
                 .put("CheckinDateTime", "2026-12-17 12:02:42")
