@@ -141,17 +141,14 @@ public class ClientTakeProfileImageFragment extends Fragment implements WebInter
     private void submit() {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         try {
-            JSONObject basic = new JSONObject(shpref.readJsonObjectBasicInformation_Signup(getActivity())).getJSONObject("data");
-            Iterator<String> basicKeys = basic.keys();
-            while (basicKeys.hasNext()) {
-                String key = basicKeys.next();
-                nameValuePairs.add(new BasicNameValuePair(key, basic.optString(key)));
-            }
-            JSONObject addi = new JSONObject(shpref.readJsonObjectAdditionalInformation(getActivity())).getJSONObject("data");
-            Iterator<String> addiKeys = addi.keys();
-            while (addiKeys.hasNext()) {
-                String key = addiKeys.next();
-                nameValuePairs.add(new BasicNameValuePair(key, addi.optString(key)));
+            for (String draft : new String[]{shpref.readJsonObjectBasicInformation_Signup(getActivity()),
+                    shpref.readJsonObjectAdditionalInformation(getActivity())}) {
+                JSONObject data = new JSONObject(draft).getJSONObject("data");
+                Iterator<String> keys = data.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    nameValuePairs.add(new BasicNameValuePair(key, data.optString(key)));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
