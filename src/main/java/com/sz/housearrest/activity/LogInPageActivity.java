@@ -90,19 +90,18 @@ public class LogInPageActivity extends Activity implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
+        // Only the bar's four icons have this listener.
+        selectTab(view.getId());
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         switch (view.getId()) {
             case R.id.imageViewHome:
-                selectTab(view.getId());
                 transaction.replace(fragmentContainer.getId(), new LandingPageFragment());
                 break;
             case R.id.imageViewCheckIns:
-                selectTab(view.getId());
-                new SharedPreference().clear_profileDiaog(this);
+                shpref.clear_profileDiaog(this);
                 transaction.replace(fragmentContainer.getId(), new CheckInsListFragment());
                 break;
             case R.id.imageViewHowTo:
-                selectTab(view.getId());
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "HowTo");
                 HowToInstructionFragment howToInstructionFgmtObj = new HowToInstructionFragment();
@@ -110,7 +109,6 @@ public class LogInPageActivity extends Activity implements View.OnClickListener 
                 transaction.replace(fragmentContainer.getId(), howToInstructionFgmtObj);
                 break;
             case R.id.imageViewMap:
-                selectTab(view.getId());
                 transaction.replace(fragmentContainer.getId(), new Mapviewfragment());
                 break;
             default:
