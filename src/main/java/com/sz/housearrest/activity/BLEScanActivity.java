@@ -21,6 +21,8 @@ import com.sz.housearrest.intrface.WebInterface;
 import com.sz.housearrest.util.BLEManager;
 import com.sz.housearrest.util.SharedPreference;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -107,9 +109,8 @@ public class BLEScanActivity extends Activity implements AdapterView.OnItemClick
         byte[] scanRecord = mScanRecords.get(position);
         long rollingCount = 0;
         if (scanRecord.length >= 10 && (scanRecord[0] == 10) && (scanRecord[1] == (byte) 0xff)) {
-            byte[] bytes = new byte[4];
-            System.arraycopy(scanRecord, 6, bytes, 0, 4);
-            rollingCount = getLongFrom4Bytes(bytes);
+            // Four bytes, low byte first, read unsigned as BLEManager reads them.
+            rollingCount = ByteBuffer.wrap(scanRecord, 6, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xffffffffL;
         }
 
         SharedPreferences settings = getSharedPreferences("BraceletAddress", Context.MODE_PRIVATE);
@@ -141,10 +142,5 @@ public class BLEScanActivity extends Activity implements AdapterView.OnItemClick
         Log.e("Respose", output);
         startActivity(new Intent(BLEScanActivity.this, LogInPageActivity.class));
         finish();
-    }
-
-    private long getLongFrom4Bytes(byte[] bytes) {
-        return ((long) bytes[3] & 0xff) << 24 | (bytes[2] & 0xff) << 16 |
-                (bytes[1] & 0xff) << 8 | (bytes[0] & 0xff);
     }
 }
