@@ -453,8 +453,9 @@ public class ClientAdditionalInformationFragment extends Fragment implements Web
 			obj2.put("Home_Address", editText_home_address.getText().toString().trim());
 			obj2.put("Home_City", editText_home_city.getText().toString().trim());
 			obj2.put("Home_Country", spinner_Home_country.getSelectedItem().toString().trim());
-			obj2.put("Home_State", spinner_home_State.getSelectedItem().toString().trim());
-			obj2.put("Home_County", spinner_home_County.getSelectedItem().toString().trim());
+			// A non-citizen's state and county spinners hold no list: those two are saved as "".
+			obj2.put("Home_State", spinner_home_State.getSelectedItem() == null ? "" : spinner_home_State.getSelectedItem().toString().trim());
+			obj2.put("Home_County", spinner_home_County.getSelectedItem() == null ? "" : spinner_home_County.getSelectedItem().toString().trim());
 			obj2.put("Home_Province",et_home_province.getText().toString().trim());
 			obj2.put("Home_Postal_Code", et_home_postal_code.getText().toString().trim());
 			obj2.put("Home_Phone_Number", et_home_phn_number.getText().toString().trim());

@@ -71,6 +71,21 @@ public class ClientAdditionalInformationFragmentTest extends Form {
     }
 
     @Test
+    public void aNonCitizensCorrectionAfterAReturnIsKept() {
+        openBasicPage();
+        click(R.id.btnNext);
+        select(R.id.spinner_U_S_Citizen, 1);
+        text(R.id.editText_email, "marisol.okafor-at-mail");
+        click(R.id.btnnext);
+        click(R.id.btnPrev);
+        // The return restores "No", so the state and county spinners hold no list.
+        text(R.id.editText_email, "marisol.okafor@mail.example");
+        click(R.id.btnnext);
+        click(R.id.btnPrev);
+        assertEquals("marisol.okafor@mail.example", textOf(R.id.editText_email));
+    }
+
+    @Test
     public void ageCountsOnlyBirthdaysAlreadyReachedThisYear() {
         openBasicPage();
         click(R.id.btnNext);
