@@ -285,9 +285,8 @@ public class SignUpLogInActivity extends Activity implements View.OnClickListene
                 }
             }
             // doPermissionGrantedStuffs returns "None" when permission is missing or on API 29 and
-            // up; because that is non-empty, ANDROID_ID is used only when getImei yields null or
-            // empty.
-            if (IMEI == null || IMEI.length() == 0) {
+            // up; then, as when getImei yields null or empty, ANDROID_ID is used.
+            if (IMEI == null || IMEI.length() == 0 || IMEI.equals("None")) {
                 IMEI = (Settings.Secure.getString(this.getContentResolver(),
                         Settings.Secure.ANDROID_ID));
             }

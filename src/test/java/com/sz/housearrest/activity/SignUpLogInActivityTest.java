@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -63,6 +64,15 @@ public class SignUpLogInActivityTest {
         assertError("Invalid Client-PIN. Please check the PIN and try again.");
         assertFalse(activity.isFinishing());
         assertEquals("", new SharedPreference().read_FelonId(activity));
+    }
+
+    @Test
+    public void withoutPhoneStatePermissionTheAndroidIdIsSent() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        pin.setText("9999");
+        activity.findViewById(R.id.btnLogIn).performClick();
+        Await.until("the login reply", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals("a1b2c3d4e5f60718", activity.IMEI);
     }
 
     @Test
