@@ -437,7 +437,7 @@ public class SignUpLogInActivity extends Activity implements View.OnClickListene
         nameValuePairs.add(new BasicNameValuePair("device_model", device_model));// device model
         nameValuePairs.add(new BasicNameValuePair("device_number", token));// FCM token
         nameValuePairs.add(new BasicNameValuePair("device_imei", device_imei));// device imei nos
-        nameValuePairs.add(new BasicNameValuePair("device_serialno", device_model));
+        nameValuePairs.add(new BasicNameValuePair("device_serialno", device_serialno));// device serial no
         nameValuePairs.add(new BasicNameValuePair("datetime", datetime));// date time
         nameValuePairs.add(new BasicNameValuePair("lat", lat));// Latitude
         nameValuePairs.add(new BasicNameValuePair("lon", lon));// Longitude
