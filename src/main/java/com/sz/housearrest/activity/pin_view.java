@@ -3,7 +3,6 @@ package com.sz.housearrest.activity;
 import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.inputmethod.InputMethodManager;
@@ -117,8 +116,13 @@ public class pin_view extends Activity {
         transaction.commit();
 
     }
+    /**
+     * The list lives in LogInPageActivity, below this screen: finishing uncovers it, and
+     * allowRefresh makes it reload in onResume.
+     */
     public void gotoCheckinList() {
-        startActivity(new Intent(pin_view.this, CheckInsListFragment.class));
+        CheckInsListFragment.allowRefresh = true;
+        finish();
 
     }
     /**

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.alimuzaffar.lib.pin.PinEntryEditText;
 import com.sz.housearrest.Await;
 import com.sz.housearrest.R;
+import com.sz.housearrest.fragment.CheckInsListFragment;
 import com.sz.housearrest.fragment.VoluntaryCheckinRequestFragment;
 
 import java.time.Duration;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +54,16 @@ public class pin_viewTest {
         pin_view pin = Robolectric.buildActivity(pin_view.class, request).setup().get();
         type(pin, shownCode(pin));
         return pin;
+    }
+
+    @Test
+    public void gotoCheckinListUncoversTheListToReload() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        pin_view pin = Robolectric.buildActivity(pin_view.class, new Intent().putExtra("MSG", "Voluntary Check-in Request")).setup().get();
+        pin.gotoCheckinList();
+        assertTrue(pin.isFinishing());
+        assertTrue(CheckInsListFragment.allowRefresh);
+        CheckInsListFragment.allowRefresh = false;
     }
 
     @Test
