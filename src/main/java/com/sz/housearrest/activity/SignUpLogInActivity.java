@@ -532,6 +532,7 @@ public class SignUpLogInActivity extends Activity implements View.OnClickListene
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showDialog("Error", "Invalid response from server");
             }
 
         } else {
