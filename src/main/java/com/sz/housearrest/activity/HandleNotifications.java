@@ -63,10 +63,10 @@ public class HandleNotifications {
     public static class O {
 
         /**
-         * A new random id on each process start, so each run registers its channel under a
-         * different id.
+         * The same id on every process start, so each run reuses its channel and the user's
+         * settings for it.
          */
-        public static final String CHANNEL_ID = String.valueOf(ConnectionService.getRandomNumber());
+        public static final String CHANNEL_ID = "connection_service";
 
         public static void createNotification(Service service) {
             // On API 26+ the channel must exist before a notification is posted to it.
