@@ -35,26 +35,26 @@ class ConnectionService$2$1 extends Handler {
             public void run() {
                 ArrayList<NameValuePair> list = new ArrayList<>();
                 list.add(new BasicNameValuePair("felon_id", outerTask.service.shpref.read_FelonId(outerTask.service)));
-                outerTask.service.res = (new Connection()).postData("https://service.example/portal/index.php/webservice/CountRequest", list);
+                String res = outerTask.service.res = (new Connection()).postData("https://service.example/portal/index.php/webservice/CountRequest", list);
                 String manufacturer = Build.MANUFACTURER;
                 // A null reply leaves every badge unchanged.
-                if (outerTask.service.res != null)
+                if (res != null)
                 {
                     // Sony and samsung must match exactly, case included; the other makers are
                     // lower-cased before comparing.
                     if (manufacturer.equals("Sony"))
-                        outerTask.service.sonyBadges(outerTask.service.res);
+                        outerTask.service.sonyBadges(res);
                     else if (manufacturer.equals("samsung"))
                     {
                         if (Badge.isBadgingSupported(outerTask.service))
-                            outerTask.service.update_Badge(outerTask.service.res);
+                            outerTask.service.update_Badge(res);
                     }
                     else if (manufacturer.toLowerCase().equals("asus"))
-                        outerTask.service.asus_badges(outerTask.service.res);
+                        outerTask.service.asus_badges(res);
                     else if (manufacturer.toLowerCase().equals("lg"))
-                        outerTask.service.lg_badges(outerTask.service.res);
+                        outerTask.service.lg_badges(res);
                     else if (manufacturer.toLowerCase().equals("htc"))
-                        outerTask.service.htc_badges(outerTask.service.res);
+                        outerTask.service.htc_badges(res);
                 }
             }
         })).start();
