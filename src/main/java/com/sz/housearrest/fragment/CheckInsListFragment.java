@@ -100,8 +100,8 @@ public class CheckInsListFragment  extends Fragment implements View.OnClickListe
 		// This uses LogInPageActivity.fid instead of the stored felon id read in getCheckinsValue.
 		if(!hidden)
 		{
-			Fragment fragment = new CheckInsListFragment();
-			getFragmentManager().beginTransaction().detach(this).attach(fragment).commit();
+			// This same fragment is attached again, so the container keeps showing it.
+			getFragmentManager().beginTransaction().detach(this).attach(this).commit();
 			fid=LogInPageActivity.fid;
 			check_flag=true;
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>( 1 );
@@ -293,11 +293,12 @@ public class CheckInsListFragment  extends Fragment implements View.OnClickListe
 			case "MessageScreen":
 				try
 				{
-					// The list is rebuilt from scratch on each reply. Missing JSON fields become
-					// empty strings through optString and are trimmed.
-					msgDetails_List=new ArrayList<CheckIns_MessageDetails>();
+					// The list is rebuilt from scratch on each reply that holds a Data array, so a bad
+					// reply leaves the shown rows and their list as they were. Missing JSON fields
+					// become empty strings through optString and are trimmed.
 					JSONObject jo = new JSONObject(result);
 					JSONArray ja = jo.getJSONArray("Data");
+					msgDetails_List=new ArrayList<CheckIns_MessageDetails>();
 
 					for (int i = 0; i < ja.length(); i++)
 					{
@@ -314,9 +315,9 @@ public class CheckInsListFragment  extends Fragment implements View.OnClickListe
 						msgDetails_List.add(messageDetailsObj);
 					}
 					// check_flag is set only after a check-in was sent or the fragment was shown
-					// again, and it makes the fresh list open item 0 as if tapped. It is cleared
+					// again, and it makes the fresh list open item 0, if any, as if tapped. It is cleared
 					// after either branch, so a plain reload only rebinds the list.
-					if(check_flag)
+					if(check_flag && !msgDetails_List.isEmpty())
 					{
 						final ListCheckInCustomAdapter listAdapter=new ListCheckInCustomAdapter(getActivity(), msgDetails_List);
 						checkInsListView.invalidate();
@@ -352,9 +353,9 @@ public class CheckInsListFragment  extends Fragment implements View.OnClickListe
 			case "MessageScreen2":
 				try
 				{
-					msgDetails_List=new ArrayList<CheckIns_MessageDetails>();
 					JSONObject jo = new JSONObject(result);
 					JSONArray ja = jo.getJSONArray("Data");
+					msgDetails_List=new ArrayList<CheckIns_MessageDetails>();
 
 					for (int i = 0; i < ja.length(); i++)
 					{
@@ -370,7 +371,7 @@ public class CheckInsListFragment  extends Fragment implements View.OnClickListe
 						messageDetailsObj.setCode(c.optString("Code").toString().trim());
 						msgDetails_List.add(messageDetailsObj);
 					}
-					if(check_flag)
+					if(check_flag && !msgDetails_List.isEmpty())
 					{
 						final ListCheckInCustomAdapter listAdapter=new ListCheckInCustomAdapter(getActivity(), msgDetails_List);
 						checkInsListView.invalidate();

@@ -4,10 +4,15 @@ import static com.sz.housearrest.fragment.LandingPageFragmentTest.open;
 import static com.sz.housearrest.fragment.LandingPageFragmentTest.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +22,7 @@ import com.sz.housearrest.activity.LogInPageActivity;
 import com.sz.housearrest.activity.pin_view;
 import com.sz.housearrest.activity.pin_viewTest;
 import com.sz.housearrest.util.CheckIns_MessageDetails;
+import com.sz.housearrest.util.SharedPreference;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -99,5 +105,47 @@ public class CheckInsListFragmentTest {
             pin_view pin = pin_viewTest.enterTheCode(request);
             assertEquals(minutes >= 15, pin.findViewById(R.id.tv_late).getVisibility() == View.VISIBLE);
         }
+    }
+
+    /** Hides and shows the list again, as a screen switch that keeps it would. */
+    private static void showAgain(LogInPageActivity home, Fragment list) {
+        home.getFragmentManager().beginTransaction().hide(list).commitNow();
+        home.getFragmentManager().beginTransaction().show(list).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theListShownAgainIsReloadedInItsContainer() {
+        LogInPageActivity home = startHome().get();
+        showAgain(home, open(home, R.id.imageCheckin));
+        assertNotNull(home.findViewById(R.id.checkInsListView));
+        Await.until("the newest request opened", () -> shadowOf(home).peekNextStartedActivityForResult() != null);
+    }
+
+    @Test
+    public void anEmptyReloadOpensNoRequest() {
+        LogInPageActivity home = startHome().get();
+        Fragment fragment = open(home, R.id.imageCheckin);
+        ListView list = checkIns(home);
+        while (shadowOf(home).getNextStartedActivityForResult() != null) ;
+        // A felon id the stand-in holds no requests for.
+        new SharedPreference().write_FelonId(home, "0");
+        LogInPageActivity.fid = "0";
+        open(home, R.id.showMenuImageView);
+        open(home, R.id.linearLayout_VoluntaryCheckin);
+        Await.until("the empty reload", () -> list.getAdapter().getCount() == 0);
+        Adapter empty = list.getAdapter();
+        showAgain(home, fragment);
+        Await.until("the reload on showing", () -> checkIns(home).getAdapter() != empty);
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aReplyWithoutDataLeavesTheShownRowsTappable() {
+        LogInPageActivity home = startHome().get();
+        CheckInsListFragment fragment = (CheckInsListFragment) open(home, R.id.imageCheckin);
+        ListView list = checkIns(home);
+        fragment.callwebservice("Internal error", "MessageScreen");
+        list.performItemClick(null, 0, 0);
     }
 }
