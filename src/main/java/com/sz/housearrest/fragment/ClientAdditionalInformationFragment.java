@@ -611,7 +611,7 @@ public class ClientAdditionalInformationFragment extends Fragment implements Web
 	@Override
 	public void callwebservice(String getResponse, String callurl) 
 	{
-		// An empty response is treated as a failed request: any shown pDialog is closed and a
+		// An empty response is treated as a failed request: any shown dialog is closed and a
 		// short toast is shown. A duration of 0 is Toast.LENGTH_SHORT.
 		if(!(getResponse.equals("")) && (getResponse.length()!=0))
 		{
@@ -640,6 +640,10 @@ public class ClientAdditionalInformationFragment extends Fragment implements Web
 			if(pDialog !=null)
 			{
 				pDialog.dismiss();
+			}
+			if(pDialog1 !=null)
+			{
+				pDialog1.dismiss();
 			}
 			Toast.makeText(getActivity()," BAD INTERNET CONNECTION \n RESPONSE TIME OUT ",0).show();
 		}
@@ -726,6 +730,9 @@ public class ClientAdditionalInformationFragment extends Fragment implements Web
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Without a new state list no county request may follow, and only its reply would close
+			// the citizen's dialog.
+			pDialog.dismiss();
 		}
 	   
 	   // Selection is restored even when parsing failed, in which case the adapter keeps its

@@ -1,6 +1,7 @@
 package com.sz.housearrest.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -101,6 +103,23 @@ public class ClientAdditionalInformationFragmentTest extends Form {
         assertEquals("" + years, textOf(R.id.textView_Age));
         pickBirthDate(tomorrow.get(Calendar.YEAR) - years, tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
         assertEquals("" + (years - 1), textOf(R.id.textView_Age));
+    }
+
+    @Test
+    public void aFailedListReplyClosesThePleaseWaitDialog() {
+        openBasicPage();
+        // Replies held back: a citizen by default, so the state list is asked for behind the dialog.
+        a.findViewById(R.id.btnNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClientAdditionalInformationFragment page = (ClientAdditionalInformationFragment) a.getFragmentManager()
+                .findFragmentById(((SignUpPageActivity) a).getFragment_holder().getId());
+        page.callwebservice("<html>", "StatelistUrl");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        spinner(R.id.spinner_U_S_Citizen).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.callwebservice("", "CountrieslistUrl");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void pickBirthDate(int year, int month, int day) {
