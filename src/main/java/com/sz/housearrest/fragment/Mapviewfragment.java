@@ -105,20 +105,26 @@ public class Mapviewfragment extends Fragment implements OnMapReadyCallback,
 		lat = Double.valueOf(new SharedPreference().read_current_lat(getActivity()));
 		lng = Double.valueOf(new SharedPreference().read_current_lon(getActivity()));
 		
-		List<Address> addresses = null;
-		Geocoder gcd = new Geocoder(getActivity(), Locale.getDefault());
-		try {
-			addresses = gcd.getFromLocation(lat, lng, 1);
-			if (addresses.size() > 0 && addresses != null) {
-				locationName = addresses.get(0).getAddressLine(0) + ","
-						+ addresses.get(0).getAddressLine(1) + ","
-						+ addresses.get(0).getAddressLine(2) + ","
-						+ addresses.get(0).getAddressLine(3);
-				locationName=nullCheck(locationName);
+		final Geocoder gcd = new Geocoder(getActivity(), Locale.getDefault());
+		// The lookup may wait on the network, so it runs off the main thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				List<Address> addresses = null;
+				try {
+					addresses = gcd.getFromLocation(lat, lng, 1);
+					if (addresses.size() > 0 && addresses != null) {
+						locationName = addresses.get(0).getAddressLine(0) + ","
+								+ addresses.get(0).getAddressLine(1) + ","
+								+ addresses.get(0).getAddressLine(2) + ","
+								+ addresses.get(0).getAddressLine(3);
+						locationName=nullCheck(locationName);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 	
 	// Drops empty and "null" parts and puts each remaining part on its own line.
