@@ -22,15 +22,15 @@ import com.sz.housearrest.activity.LogInPageActivity;
 public class PaymentFragment extends Fragment implements View.OnClickListener,
 		AdapterView.OnItemSelectedListener {
 	private Spinner spinner;
-	public static Button btnPay;
+	public Button btnPay;
 	private static final String[] paths = { "American Express", "Visa",
 			"Mastercard", "Diners Club", "Discover" };
-	private static View parent_view = null;
-	public static TextView txtName, txtCardNo, txtExpDate, txtSecCode,
+	private View parent_view = null;
+	public TextView txtName, txtCardNo, txtExpDate, txtSecCode,
 			txtAmount;
 	public String cardtype = "";
 	public static  String Last_Trans_Status="";
- 	public static ImageView imageBack;
+ 	public ImageView imageBack;
 
 
 	@Override
