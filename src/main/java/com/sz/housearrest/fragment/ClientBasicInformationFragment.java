@@ -137,7 +137,7 @@ public class ClientBasicInformationFragment extends Fragment implements View.OnC
 		arList_Source_of_Income.add("Employed");
 		arList_Source_of_Income.add("Self-Employed");
 		arList_Source_of_Income.add("Unemployed");
-		arList_Source_of_Income.add("Trust Fund fund");
+		arList_Source_of_Income.add("Trust Fund");
 		arList_Source_of_Income.add("Family");
 		arList_Source_of_Income.add("Spouse");
 		arList_Source_of_Income.add("Indigent");
