@@ -102,7 +102,7 @@ public class HowToInstructionFragment extends Fragment implements View.OnClickLi
 			        		transaction.replace(((LogInPageActivity) getActivity())
 								.getFragmentContainer().getId(), landingObj);
 						transaction.commit();
-			        		return false;
+			        		return true;
 			        } else if (url.startsWith("mycheckin")) { // checkin
 		        		FragmentManager FragmentManager = getFragmentManager();
 		        		((LogInPageActivity) getActivity()).getLogin_linearlayout()
@@ -132,7 +132,7 @@ public class HowToInstructionFragment extends Fragment implements View.OnClickLi
 		        		transaction.replace(((LogInPageActivity) getActivity())
 							.getFragmentContainer().getId(), landingObj);
 						transaction.commit();
-			        		return false;
+			        		return true;
 			        }
 				
 			    return true;
