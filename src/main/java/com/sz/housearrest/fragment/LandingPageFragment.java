@@ -211,14 +211,14 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Routes each permission result by request code. The two location cases explain a denial in a
-     * dialog. The BLE case only logs.
+     * Routes each permission result by request code. The two location cases explain a denial, or an
+     * interrupted request (empty results), in a dialog. The BLE case only logs.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_FINE_LOCATION: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d(TAG, "fine location permission granted");
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -237,7 +237,7 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
                 return;
             }
             case PERMISSION_REQUEST_BACKGROUND_LOCATION:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d(TAG, "background location permission granted");
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

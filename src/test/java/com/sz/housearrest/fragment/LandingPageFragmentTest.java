@@ -125,6 +125,14 @@ public class LandingPageFragmentTest {
     }
 
     @Test
+    public void anInterruptedLocationRequestExplainsTheLimit() {
+        LogInPageActivity home = startHome().get();
+        // An interrupted permission request answers with empty arrays.
+        home.getFragmentManager().findFragmentById(R.id.fragment_container).onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("Functionality limited", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
     public void batteryIconFollowsTheBraceletCodeOrPercent() {
         LogInPageActivity home = startHome().get();
 
