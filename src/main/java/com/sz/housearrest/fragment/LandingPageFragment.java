@@ -431,8 +431,10 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // bleConnected must exist before any call to disconnectBLE, which dereferences it.
+        // bleConnected and bleConnected_sevice must exist before any call to disconnectBLE, which
+        // dereferences them.
         bleConnected = new BLEConnected(getActivity());
+        bleConnected_sevice = new BLEConnectedService(getActivity());
         parent_view = inflater.inflate(R.layout.landingpage, null);
         speedPreference = new SpeedPreference(getActivity());
         // Resets the stored needle position to zero each time the view is created.

@@ -283,6 +283,7 @@ public class ScoreBoard_Page_Fragment extends Fragment implements View.OnClickLi
 		   @Override
 		   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			   bleConnected=new BLEConnected(getActivity());
+			   bleConnected_sevice=new BLEConnectedService(getActivity());
 			   parent_view = inflater.inflate(R.layout.fragment_scoreboard_page, null);
 
 			   speedPreference = new SpeedPreference(getActivity());

@@ -3,11 +3,13 @@ package com.sz.housearrest.fragment;
 import static com.sz.housearrest.fragment.LandingPageFragmentTest.open;
 import static com.sz.housearrest.fragment.LandingPageFragmentTest.startHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.bluetooth.BluetoothAdapter;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -22,6 +24,8 @@ import com.sz.housearrest.R;
 import com.sz.housearrest.activity.ConnectionService;
 import com.sz.housearrest.activity.LogInPageActivity;
 import com.sz.housearrest.bean.MessageEvent;
+import com.sz.housearrest.util.BLEConnected;
+import com.sz.housearrest.util.BLEManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -112,6 +118,22 @@ public class ScoreBoard_Page_FragmentTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void disconnectBLEOnHomeAndScoreboardClearsTheStateAndTellsTheServer() {
+        LogInPageActivity home = startHome().get();
+        LandingPageFragment landing = (LandingPageFragment) home.getFragmentManager().findFragmentById(R.id.fragment_container);
+        BLEManager.mGatt = ShadowBluetoothGatt.newInstance(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        try {
+            landing.disconnectBLE();
+            openStats(home).disconnectBLE();
+        } finally {
+            BLEManager.mGatt = null;
+        }
+        Await.until("both replies", () -> ShadowLog.getLogsForTag("Respose").stream()
+                .filter(log -> log.msg.contains("Bracelet status saved")).count() == 2);
+        assertFalse(home.getSharedPreferences(BLEConnected.BLE_CONNECTED_NAME, 0).getBoolean(BLEConnected.BLE_CONNECTED_KEY, true));
     }
 
     @Test
