@@ -73,7 +73,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -260,19 +259,12 @@ public class ScoreBoard_Page_Fragment extends Fragment implements View.OnClickLi
 			  }
 
 			// Runs the Play Store version check at most once per calendar day per process, keyed
-			// by an MMddyyyy stamp. The update prompt comes from onPostExecute; the returned
-			// string is only kept locally.
+			// by an MMddyyyy stamp. The check runs in the background, not waited for here; the
+			// update prompt comes from onPostExecute.
 			String currentDate = new SimpleDateFormat("MMddyyyy").format(new Date());
 			if (!ConnectionService.LastVersionCheck.equals(currentDate)) {
 				GetVersionCode versioncode = new GetVersionCode();
-				String oldVersionCode = "";
-				try {
-					oldVersionCode = versioncode.execute().get();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
+				versioncode.execute();
 			}
 			// The stamp is written whether or not the check ran or succeeded, so a failed lookup
 			// is not retried until the date changes.
@@ -981,7 +973,8 @@ public class ScoreBoard_Page_Fragment extends Fragment implements View.OnClickLi
 					double currentVersion = Double.parseDouble(currentVersion2);
 					double onlineVersion2 = Double.parseDouble(onlineVersion);
 
-					if (onlineVersion2 > currentVersion) {
+					// The check is not waited for, so the page may be gone by now.
+					if (onlineVersion2 > currentVersion && getActivity() != null) {
 						new AlertDialog.Builder(getActivity())
 								.setTitle("Updated app available!")
 								.setMessage("Want to update app?")

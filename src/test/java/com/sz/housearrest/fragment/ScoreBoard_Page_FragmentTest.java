@@ -36,10 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoreBoard_Page_FragmentTest {
@@ -118,6 +122,27 @@ public class ScoreBoard_Page_FragmentTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aNewDaysVersionCheckDoesNotHoldTheScoreboardPage() {
+        LogInPageActivity home = startHome().get();
+        CountDownLatch network = new CountDownLatch(1);
+        AtomicBoolean started = new AtomicBoolean();
+        // A slow network: each background task waits for the latch (or 3 s) before it starts.
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+            try {
+                network.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            started.set(true);
+            task.run();
+        }).start());
+        ConnectionService.LastVersionCheck = "";
+        open(home, R.id.imageStats);
+        assertFalse(started.get());
+        network.countDown();
+        Await.until("the scoreboard", () -> text(home, R.id.tv_OnTimePercentage).length() > 0);
     }
 
     @Test
