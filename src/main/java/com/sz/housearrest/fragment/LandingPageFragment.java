@@ -1017,10 +1017,10 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
         } else {
             // The input is read as UTC. The output formatter uses the device's default locale and
             // time zone, so the shown hour moves from the UTC value by the device's offset.
-            SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+            SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                     Locale.US);
             input.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
-            SimpleDateFormat output = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+            SimpleDateFormat output = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
             Date d = null;
             d = input.parse(strDate);
 

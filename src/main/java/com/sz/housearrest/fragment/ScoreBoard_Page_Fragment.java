@@ -503,7 +503,7 @@ public class ScoreBoard_Page_Fragment extends Fragment implements View.OnClickLi
 					Locale.US);
 			dateformat.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
 			Date value = dateformat.parse(date);
-			SimpleDateFormat dateformatJava = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+			SimpleDateFormat dateformatJava = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
 			return dateformatJava.format(value);
 
 		}

@@ -118,7 +118,7 @@ public class ScoreBoard_Page_FragmentTest {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
         try {
             ReflectionHelpers.callInstanceMethod(board, "getResponseValue", ClassParameter.from(String.class, reply));
-            assertEquals(" Last Check-ins:17 Dec 2026 06:02:42", text(home, R.id.tv_last_Checkin));
+            assertEquals(" Last Check-ins:17 Dec 2026 06:02:42 AM", text(home, R.id.tv_last_Checkin));
         } finally {
             TimeZone.setDefault(zone);
         }
