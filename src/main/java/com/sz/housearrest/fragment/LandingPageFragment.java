@@ -276,10 +276,10 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
     int mLocationCode = 1;
 
 
-    // The mode is read but not used; high accuracy (3) is always reported
+    // Reports the device's location mode; high accuracy (3) when the mode cannot be read
     public int getLocationMode(Context context) {
         try {
-            Settings.Secure.getInt(context.getContentResolver(),
+            return Settings.Secure.getInt(context.getContentResolver(),
                     Settings.Secure.LOCATION_MODE);
         } catch (Settings.SettingNotFoundException ex) {
             ex.printStackTrace();
@@ -393,7 +393,7 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
         context = getActivity();
         int highAccuracy = getLocationMode(getActivity());
 
-        // getLocationMode always returns 3, so this dialog never shows.
+        // Below high accuracy (3), e.g. battery saving or location off, the settings are offered.
         if (highAccuracy < 3) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Location settings");

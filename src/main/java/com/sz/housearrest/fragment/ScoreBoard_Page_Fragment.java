@@ -164,7 +164,7 @@ public class ScoreBoard_Page_Fragment extends Fragment implements View.OnClickLi
 
 	public int getLocationMode(Context context) {
 		try {
-			Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
+			return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
