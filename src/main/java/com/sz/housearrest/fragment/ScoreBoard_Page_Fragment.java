@@ -910,6 +910,7 @@ public class ScoreBoard_Page_Fragment extends Fragment implements View.OnClickLi
 					while ((line = reader.readLine()) != null) {
 					sb.append(line);
 					}
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -917,6 +918,7 @@ public class ScoreBoard_Page_Fragment extends Fragment implements View.OnClickLi
 				}
 
 				result_service = sb.toString();
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
