@@ -123,6 +123,8 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
     private int startAngle;
     private String speedValueStr;
     private ImageView profileImageView;
+    // Picasso holds its target only weakly, so the field keeps the profile picture's target alive.
+    private Target profileTarget;
     private RelativeLayout showPopUp;
     private LinearLayout fragmentContainer;
     private TextView showMyProfile;
@@ -1173,7 +1175,7 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
                 if (jobj_score_board.optString("ProfileImage") != null && !jobj_score_board.optString("ProfileImage").equals("") && jobj_score_board.optString("ProfileImage").length() != 0) {
                     try {
 
-                        Picasso.with(getActivity()).load(jobj_score_board.optString("ProfileImage")).into(new Target() {
+                        Picasso.with(getActivity()).load(jobj_score_board.optString("ProfileImage")).into(profileTarget = new Target() {
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }

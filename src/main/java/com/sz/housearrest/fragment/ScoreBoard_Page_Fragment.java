@@ -109,6 +109,8 @@ public class ScoreBoard_Page_Fragment extends Fragment implements View.OnClickLi
 	 */
 	private static View parent_view = null,dialog_view=null,fragment_view=null;
 	private ImageView profileImageView,showMenuImageView;
+	// Picasso holds its target only weakly, so the field keeps the profile picture's target alive.
+	private Target profileTarget;
 	private Display mDisplay;
 	private TextView tv_Name,tv_last_Checkin,tv_Monitoring_Period,tv_MonitoringTime,tv_Total_Checkin,tv_Outstanding,
 			tv_Ontime,tv_Late,tv_TextView07,tv_Total_Voluntary_Chevck_in,tv_OutstandingPercentege,tv_OnTimePercentage,
@@ -632,7 +634,7 @@ public class ScoreBoard_Page_Fragment extends Fragment implements View.OnClickLi
 				if (subJsonObject_Scroreboard.optString("ProfileImage")!=null && !subJsonObject_Scroreboard.optString("ProfileImage").equals("") && subJsonObject_Scroreboard.optString("ProfileImage").length()!=0){
 
 					try{
-						Picasso.with(getActivity()) .load(subJsonObject_Scroreboard.optString("ProfileImage")).into(new Target() {
+						Picasso.with(getActivity()) .load(subJsonObject_Scroreboard.optString("ProfileImage")).into(profileTarget = new Target() {
 							@Override
 							public void onBitmapLoaded (final Bitmap bitmap, Picasso.LoadedFrom from){
 								try {
