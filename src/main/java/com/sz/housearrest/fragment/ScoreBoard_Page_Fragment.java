@@ -844,6 +844,7 @@ public class ScoreBoard_Page_Fragment extends Fragment implements View.OnClickLi
 				pDialog_async.setCanceledOnTouchOutside(false);
 				pDialog_async.setCancelable(false);
 				pDialog_async.setMessage("Please Wait........");
+				pDialog_async.show();
 				String appVersion="A"+getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
 				nameValuePair.add(new BasicNameValuePair("felon_id",shpref.read_FelonId(getActivity())));
                 nameValuePair.add(new BasicNameValuePair("appVersion",appVersion));
