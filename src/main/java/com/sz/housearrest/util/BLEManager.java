@@ -166,7 +166,8 @@ public class BLEManager {
 				return;
 			}
 
-			if (!device.getName().contains("")) {
+			String name = device.getName() != null ? device.getName() : mContext.getSharedPreferences("BraceletAddress", Context.MODE_PRIVATE).getString("device_name", "");
+			if (!name.contains("")) {
 				mGatt = device.connectGatt(mContext, true, mainGattCallback);
 				mGatt.discoverServices();
 			} else {

@@ -106,6 +106,14 @@ public class BLEManagerTest {
         assertFalse(ConnectionService.mServiceConnected);
     }
 
+    @Test
+    public void aBraceletNotYetSeenByTheAdapterIsStillWatched() {
+        device(MAC, null);
+        BLEManager.getInstance().init(RuntimeEnvironment.getApplication());
+        BLEManager.getInstance().connectAuto("");
+        assertNotNull(shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback());
+    }
+
     /** A device the adapter knows by that name (null: unnamed). */
     public static BluetoothDevice device(String address, String name) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
