@@ -446,6 +446,7 @@ public class BLEManager {
 			String actualMAC = gatt.getDevice().getAddress();
 			switch (newState) {
 				case BluetoothProfile.STATE_CONNECTED:
+					bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner(); // null while Bluetooth was off
 					bluetoothLeScanner.startScan(null, scanSettings, scanCallback);
 					Log.i("mainGattCallback", "CONNECTED");
 					if(!devicename.equals("SmartBreathalyzer") && !devicename.equals("ALCOREAL")) {

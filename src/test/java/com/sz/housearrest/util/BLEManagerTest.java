@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import com.sz.housearrest.R;
 import com.sz.housearrest.activity.ConnectionService;
 import com.sz.housearrest.activity.LogInPageActivity;
 
+import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 @RunWith(RobolectricTestRunner.class)
 public class BLEManagerTest {
@@ -112,6 +117,22 @@ public class BLEManagerTest {
         BLEManager.getInstance().init(RuntimeEnvironment.getApplication());
         BLEManager.getInstance().connectAuto("");
         assertNotNull(shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback());
+    }
+
+    @Test
+    public void aConnectionAfterBluetoothIsTurnedOnIsReported() throws Exception {
+        ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        adapter.setEnabled(false);
+        adapter.setBleScanAlwaysAvailable(false);
+        Constructor<BLEManager> created = BLEManager.class.getDeclaredConstructor();
+        created.setAccessible(true);
+        BLEManager manager = created.newInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+        adapter.setEnabled(true);
+
+        manager.mainGattCallback.onConnectionStateChange(ShadowBluetoothGatt.newInstance(device(MAC, "FOB-7A21")),
+                BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().size());
     }
 
     /** A device the adapter knows by that name (null: unnamed). */
