@@ -486,8 +486,8 @@ public class BLEManager {
 								post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 								if (laststatus != oldstatus) {
-									oldstatus = laststatus;
 									httpResponse = httpClient.execute(post);
+									oldstatus = laststatus; // only once sent, so a failed post is tried again
 									httpEntity = httpResponse.getEntity();
 									Log.i("", EntityUtils.toString(httpEntity));
 								}
@@ -527,10 +527,9 @@ public class BLEManager {
 							HttpEntity httpEntity;
 							post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 							if (laststatus != oldstatus || (currenttimestamp.compareTo(oldstatustime) > 1)) {
+								httpResponse = httpClient.execute(post);
 								oldstatus = laststatus;
 								oldstatustime = BLEManager.getCurrentTimeStampplus5();
-
-								httpResponse = httpClient.execute(post);
 								httpEntity = httpResponse.getEntity();
 								String result = EntityUtils.toString(httpEntity);
 								Log.i("registerBLE response", httpResponse.toString());
@@ -584,8 +583,8 @@ public class BLEManager {
 							HttpEntity httpEntity;
 							post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 							if (laststatus != oldstatus) {
-								oldstatus = laststatus;
 								httpResponse = httpClient.execute(post);
+								oldstatus = laststatus;
 								httpEntity = httpResponse.getEntity();
 								Log.i("", EntityUtils.toString(httpEntity));
 							}
