@@ -756,7 +756,7 @@ public class BLEManager {
 		@Override
 		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 			UUID.fromString("");
-			if (characteristic.getUuid().equals("")) {
+			if (characteristic.getUuid().equals(UUID.fromString(""))) {
 				Log.i(TAG, "Manufacturing Data");
 				byte[] scanRecord = characteristic.getValue();
 				String name = gatt.getDevice().getName();
