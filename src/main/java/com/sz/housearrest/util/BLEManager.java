@@ -654,6 +654,7 @@ public class BLEManager {
 			Log.w(TAG, "status:" + status);
 			if (status == BluetoothGatt.GATT_SUCCESS)
 				broadcastUpdate("com.example.bluetooth.le.ACTION_DATA_AVAILABLE", characteristic);
+			getversion(); // not before: the GATT takes one request at a time, and notifications are enabled first
 		}
 
 		public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
@@ -691,7 +692,6 @@ public class BLEManager {
 
 			BluetoothGattService service = gatt.getService(ConnectionService.SERVICE);
 			if (service != null) {
-				getversion();
 				BluetoothGattCharacteristic characteristic = service.getCharacteristic(ConnectionService.BATTERYLEVEL);
 				if (characteristic != null) {
 					boolean check = gatt.setCharacteristicNotification(characteristic, true);
