@@ -232,7 +232,7 @@ public class BLEManager {
 						try {
 							String currenttimestamp = BLEManager.getCurrentTimeStamp();
 
-							if (laststatus != oldstatus || (currenttimestamp.compareTo(oldstatustime) > 1)) {
+							if (laststatus != oldstatus || (currenttimestamp.compareTo(oldstatustime) > 0)) {
 								oldstatus = laststatus;
 								oldstatustime = BLEManager.getCurrentTimeStampplus5();
 								if (laststatus == "connected") {
@@ -306,7 +306,7 @@ public class BLEManager {
 						try {
 							String currenttimestamp = BLEManager.getCurrentTimeStamp();
 
-							if (laststatus != oldstatus || (currenttimestamp.compareTo(oldstatustime) > 1)) {
+							if (laststatus != oldstatus || (currenttimestamp.compareTo(oldstatustime) > 0)) {
 								oldstatus = laststatus;
 								oldstatustime = BLEManager.getCurrentTimeStampplus5();
 								ConnectionService.mBatteryLevel = String.valueOf(lkBatteryLevel);
@@ -330,7 +330,7 @@ public class BLEManager {
 
 							laststatus = "disconnected";
 							String currenttimestamp = BLEManager.getCurrentTimeStamp();
-							if (laststatus != oldstatus || (currenttimestamp.compareTo(oldstatustime) > 1)) {
+							if (laststatus != oldstatus || (currenttimestamp.compareTo(oldstatustime) > 0)) {
 								oldstatus = laststatus;
 								oldstatustime = BLEManager.getCurrentTimeStampplus5();
 
@@ -526,7 +526,7 @@ public class BLEManager {
 							HttpResponse httpResponse;
 							HttpEntity httpEntity;
 							post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-							if (laststatus != oldstatus || (currenttimestamp.compareTo(oldstatustime) > 1)) {
+							if (laststatus != oldstatus || (currenttimestamp.compareTo(oldstatustime) > 0)) {
 								httpResponse = httpClient.execute(post);
 								oldstatus = laststatus;
 								oldstatustime = BLEManager.getCurrentTimeStampplus5();
