@@ -4,26 +4,31 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Message;
 
+import com.qs.samsungbadger.Badge;
 import com.sz.housearrest.BACtrackAPI.VIO.Constants.CharacteristicUuids;
 import com.sz.housearrest.BACtrackAPI.VIO.Constants.ServiceUuids;
 import com.sz.housearrest.util.BLEManager;
+import com.sz.housearrest.util.Connection;
 import com.sz.housearrest.util.SharedPreference;
 
+import java.util.ArrayList;
 import java.util.Random;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
  * Foreground service that watches the bracelet through BLEManager and keeps the app-icon badge
  * at the server's count of check-in requests. The statics hold the bracelet state that
  * BLEManager writes and the landing and scoreboard screens read.
- *
- * No anonymous classes here: ConnectionService$2 and ConnectionService$2$1 are top-level classes
- * of this package, and javac names anonymous classes of this one $1, $2, ...
  */
 public class ConnectionService extends Service {
 
@@ -107,10 +112,10 @@ public class ConnectionService extends Service {
             HandleNotifications.PreO.createNotification(this);
         }
 
-        // Made here, on the main thread: ConnectionService$2 builds its Handler on this Looper.
+        // Made here, on the main thread: BadgeTimerTask builds its Handler on this Looper.
         if (mTimer == null) {
             mTimer = new Timer();
-            mTimer.schedule(new ConnectionService$2(this), BADGE_DELAY, BADGE_PERIOD);
+            mTimer.schedule(new BadgeTimerTask(this), BADGE_DELAY, BADGE_PERIOD);
         }
 
         BLEManager.getInstance().init(this);
@@ -169,6 +174,73 @@ public class ConnectionService extends Service {
             sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    static class BadgeTimerTask extends TimerTask {
+
+        final ConnectionService service;
+        Handler handler;
+
+        BadgeTimerTask(ConnectionService connectionservice) {
+            service = connectionservice;
+            handler = new BadgeHandler(this);
+        }
+
+        /**
+         * Runs on the Timer thread; the empty message hands the work to the handler's Looper thread.
+         */
+        public void run() {
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    /**
+     * Created in the TimerTask constructor, so it binds to that thread's Looper; the Handler
+     * constructor throws if that thread has none.
+     */
+    static class BadgeHandler extends Handler {
+
+        final BadgeTimerTask outerTask;
+
+        BadgeHandler(BadgeTimerTask badgeTimerTask) {
+            outerTask = badgeTimerTask;
+        }
+
+        /**
+         * Runs on the Looper thread. The blocking POST moves to a new thread on each tick, since
+         * network calls on the main thread throw NetworkOnMainThreadException.
+         */
+        public void dispatchMessage(Message message) {
+            super.dispatchMessage(message);
+            (new Thread(new Runnable() {
+
+                public void run() {
+                    ArrayList<NameValuePair> list = new ArrayList<>();
+                    list.add(new BasicNameValuePair("felon_id", outerTask.service.shpref.read_FelonId(outerTask.service)));
+                    String res = outerTask.service.res = (new Connection()).postData("https://service.example/portal/index.php/webservice/CountRequest", list);
+                    String manufacturer = Build.MANUFACTURER;
+                    // A null reply leaves every badge unchanged.
+                    if (res != null)
+                    {
+                        // Sony and samsung must match exactly, case included; the other makers are
+                        // lower-cased before comparing.
+                        if (manufacturer.equals("Sony"))
+                            outerTask.service.sonyBadges(res);
+                        else if (manufacturer.equals("samsung"))
+                        {
+                            if (Badge.isBadgingSupported(outerTask.service))
+                                outerTask.service.update_Badge(res);
+                        }
+                        else if (manufacturer.toLowerCase().equals("asus"))
+                            outerTask.service.asus_badges(res);
+                        else if (manufacturer.toLowerCase().equals("lg"))
+                            outerTask.service.lg_badges(res);
+                        else if (manufacturer.toLowerCase().equals("htc"))
+                            outerTask.service.htc_badges(res);
+                    }
+                }
+            })).start();
         }
     }
 }
