@@ -287,7 +287,7 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
             ex.printStackTrace();
         }
 
-        return 3;
+        return Settings.Secure.LOCATION_MODE_HIGH_ACCURACY;
     }
 
     /**
@@ -396,7 +396,7 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
         int highAccuracy = getLocationMode(getActivity());
 
         // Below high accuracy (3), e.g. battery saving or location off, the settings are offered.
-        if (highAccuracy < 3) {
+        if (highAccuracy < Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Location settings");
             builder.setMessage("The Location Method/Mode on your phone is not set to High accuracy. Update setting now?");
