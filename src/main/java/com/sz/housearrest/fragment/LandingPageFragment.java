@@ -358,14 +358,14 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
             // skips the whole block.
             if (appPackageName.equals("com.project.housearrest")) {
 
-                int code1 = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-                int code2 = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                int fineLocationPermission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+                int backgroundLocationPermission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                 // Fine location is asked for first. From Android 11 the background permission can
                 // only be granted once foreground location is held, so background is requested
                 // only on a later pass after fine is granted.
-                if (code1 != PackageManager.PERMISSION_GRANTED) {
+                if (fineLocationPermission != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, mLocationCode);
-                } else if (code2 != PackageManager.PERMISSION_GRANTED) {
+                } else if (backgroundLocationPermission != PackageManager.PERMISSION_GRANTED) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Background Location Access Required");
                     builder.setMessage("Background Location access is required to enable this app to collect your location at all times as required by your Court Order. Please select 'Allow Always' or 'Allow All the Time' on the Location Permissions.");
@@ -393,10 +393,10 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
         // subscriber, so this must stay in a callback that runs once per instance.
         EventBus.getDefault().register(this);
         context = getActivity();
-        int highAccuracy = getLocationMode(getActivity());
+        int locationMode = getLocationMode(getActivity());
 
         // Below high accuracy (3), e.g. battery saving or location off, the settings are offered.
-        if (highAccuracy < Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
+        if (locationMode < Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Location settings");
             builder.setMessage("The Location Method/Mode on your phone is not set to High accuracy. Update setting now?");
@@ -1246,11 +1246,11 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
 
                 // Check-in mark: white when Outstanding is "0", otherwise green when IsLate is
                 // "0", otherwise red.
-                String stra = jobj_score_board.optString("IsLate");
+                String isLate = jobj_score_board.optString("IsLate");
                 if (jobj_score_board.optString("Outstanding").equals("0")) {
                     imageCheckinMark.setImageResource(R.drawable.lpcheckinwhite);
                 } else {
-                    if (stra.equals("0")) {
+                    if (isLate.equals("0")) {
                         imageCheckinMark.setImageResource(R.drawable.lpcheckingreen);
                     } else {
                         imageCheckinMark.setImageResource(R.drawable.lpcheckinred);
