@@ -195,7 +195,7 @@ public class Mapviewfragment extends Fragment implements OnMapReadyCallback,
 					@Override
 					public View getInfoContents(Marker arg0) {
 
-						LayoutInflater inflater = (LayoutInflater) getActivity()
+						LayoutInflater inflater = getActivity()
 								.getLayoutInflater();
 						View v = inflater.inflate(
 								R.layout.googlemap_marker_view, null);
@@ -313,7 +313,7 @@ public class Mapviewfragment extends Fragment implements OnMapReadyCallback,
 					@Override
 					public View getInfoContents(Marker arg0) {
 
-						LayoutInflater inflater = (LayoutInflater) getActivity()
+						LayoutInflater inflater = getActivity()
 								.getLayoutInflater();
 						View v = inflater.inflate(
 								R.layout.googlemap_marker_view, null);
