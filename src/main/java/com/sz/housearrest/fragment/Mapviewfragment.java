@@ -193,7 +193,7 @@ public class Mapviewfragment extends Fragment implements OnMapReadyCallback,
 
 				googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 					@Override
-					public View getInfoContents(Marker arg0) {
+					public View getInfoContents(Marker marker) {
 
 						LayoutInflater inflater = getActivity()
 								.getLayoutInflater();
@@ -208,7 +208,7 @@ public class Mapviewfragment extends Fragment implements OnMapReadyCallback,
 					}
 
 					@Override
-					public View getInfoWindow(Marker arg0) {
+					public View getInfoWindow(Marker marker) {
 						return null;
 					}
 				});
@@ -311,7 +311,7 @@ public class Mapviewfragment extends Fragment implements OnMapReadyCallback,
 
 				googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 					@Override
-					public View getInfoContents(Marker arg0) {
+					public View getInfoContents(Marker marker) {
 
 						LayoutInflater inflater = getActivity()
 								.getLayoutInflater();
@@ -326,7 +326,7 @@ public class Mapviewfragment extends Fragment implements OnMapReadyCallback,
 					}
 
 					@Override
-					public View getInfoWindow(Marker arg0) {
+					public View getInfoWindow(Marker marker) {
 						return null;
 					}
 				});
