@@ -854,11 +854,11 @@ public class ScoreBoard_Page_Fragment extends Fragment implements View.OnClickLi
 
 		}
 		@Override
-		protected void onPostExecute(String result2) {
-			super.onPostExecute(result2);
-			System.out.println(result2);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			System.out.println(result);
 			try {
-				getResponseValue(result2);
+				getResponseValue(result);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
