@@ -968,18 +968,18 @@ public class ScoreBoard_Page_Fragment extends Fragment implements View.OnClickLi
 				PackageManager pm = context.getPackageManager();
 
 				if (pm != null) {
-					String currentVersion2 = pm.getPackageInfo(context.getPackageName(), 0).versionName;
+					String currentVersionName = pm.getPackageInfo(context.getPackageName(), 0).versionName;
 					// An empty lookup result becomes "0", which never exceeds the installed
 					// version, so no prompt is shown.
 					if("".equals(onlineVersion))
 						onlineVersion="0";
 					// Versions are compared as decimal numbers, so "2.10" and "2.1" count as
 					// equal. Only NameNotFoundException is caught below.
-					double currentVersion = Double.parseDouble(currentVersion2);
-					double onlineVersion2 = Double.parseDouble(onlineVersion);
+					double currentVersion = Double.parseDouble(currentVersionName);
+					double onlineVersionNumber = Double.parseDouble(onlineVersion);
 
 					// The check is not waited for, so the page may be gone by now.
-					if (onlineVersion2 > currentVersion && getActivity() != null) {
+					if (onlineVersionNumber > currentVersion && getActivity() != null) {
 						new AlertDialog.Builder(getActivity())
 								.setTitle("Updated app available!")
 								.setMessage("Want to update app?")
