@@ -110,7 +110,7 @@ public class pin_view extends Activity {
         this.finish();
     }
     public static void showCheckinsListfromCheckin(Activity activity,int containerviewId){
-        FragmentTransaction transaction= ((Activity)activity ).getFragmentManager().beginTransaction();
+        FragmentTransaction transaction= activity.getFragmentManager().beginTransaction();
         CheckInsListFragment checkInsListFragment=new CheckInsListFragment();
         transaction.replace(containerviewId, checkInsListFragment);
         transaction.commit();
