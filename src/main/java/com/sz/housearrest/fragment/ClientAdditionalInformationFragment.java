@@ -612,7 +612,7 @@ public class ClientAdditionalInformationFragment extends Fragment implements Web
 	public void callwebservice(String getResponse, String callurl) 
 	{
 		// An empty response is treated as a failed request: any shown dialog is closed and a
-		// short toast is shown. A duration of 0 is Toast.LENGTH_SHORT.
+		// short toast is shown.
 		if(!(getResponse.equals("")) && (getResponse.length()!=0))
 		{
 			switch (callurl) 
@@ -645,7 +645,7 @@ public class ClientAdditionalInformationFragment extends Fragment implements Web
 			{
 				pDialog1.dismiss();
 			}
-			Toast.makeText(getActivity()," BAD INTERNET CONNECTION \n RESPONSE TIME OUT ",0).show();
+			Toast.makeText(getActivity()," BAD INTERNET CONNECTION \n RESPONSE TIME OUT ",Toast.LENGTH_SHORT).show();
 		}
 		
 	} //End of callwebservice method..
