@@ -894,17 +894,17 @@ public class BLEManager {
 		}
 		public void getversion() {
 			UUID uuid = ConnectionService.BLEVERSION;
-			BluetoothGattService batteryService = mGatt.getService(ConnectionService.VERSIONSERVICE);
-			if (batteryService == null) {
+			BluetoothGattService versionService = mGatt.getService(ConnectionService.VERSIONSERVICE);
+			if (versionService == null) {
 				Log.d(TAG, "Version service not found!");
 				return;
 			}
-			BluetoothGattCharacteristic batteryLevel = batteryService.getCharacteristic(uuid);
-			if (batteryLevel == null) {
+			BluetoothGattCharacteristic version = versionService.getCharacteristic(uuid);
+			if (version == null) {
 				Log.d(TAG, "Version not found!");
 				return;
 			}
-			boolean success = mGatt.readCharacteristic(batteryLevel);
+			boolean success = mGatt.readCharacteristic(version);
 		}
 	};
 
