@@ -210,7 +210,7 @@ public class BLEManager {
 						String TagMac = lookupresult[0];
 						long lkTamperCount = Long.parseLong(lookupresult[1]);
 						long lkRollingCount = Long.parseLong(lookupresult[2]);
-						long lkTamperStatus = Long.parseLong(lookupresult[3]);
+						long lkBatteryLevel = Long.parseLong(lookupresult[3]);
 						String TagTime = lookupresult[5];
 						String tempTamperCount1 = Long.toString(lkTamperCount);
 
