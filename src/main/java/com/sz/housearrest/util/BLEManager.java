@@ -105,8 +105,7 @@ public class BLEManager {
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date now = new Date();
-			String strDate = dateFormat.format(now);
-			return strDate;
+			return dateFormat.format(now);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -119,8 +118,7 @@ public class BLEManager {
 			Date addTime = cal.getTime();
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String strDate = dateFormat.format(addTime);
-			return strDate;
+			return dateFormat.format(addTime);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -323,8 +321,7 @@ public class BLEManager {
 							e.printStackTrace();
 						}
 					}else{
-						String msg = ("TagID: [" + devicename + " Not Found in Array.]");
-						Log.d("ConnectionService", msg);
+						Log.d("ConnectionService", "TagID: [" + devicename + " Not Found in Array.]");
 						ConnectionService.mServiceConnected = false;
 						try {
 
