@@ -410,7 +410,7 @@ public class SignUpLogInActivity extends Activity implements View.OnClickListene
             return IMEInumber;
         }
         try {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 IMEInumber = tm.getImei();
             }
         } catch (Exception e) {
