@@ -139,11 +139,11 @@ public class SignUpLogInActivity extends Activity implements View.OnClickListene
 
 
         //FCM Token
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener((task1) -> {
-            if (!task1.isSuccessful()) {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener((task) -> {
+            if (!task.isSuccessful()) {
                 return;
             }
-            token = task1.getResult();
+            token = task.getResult();
         });
     }
 
