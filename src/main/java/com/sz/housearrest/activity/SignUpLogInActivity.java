@@ -267,8 +267,8 @@ public class SignUpLogInActivity extends Activity implements View.OnClickListene
      */
     private void getAllFelonRequestKeys() {
         try {
-            String mnf = android.os.Build.MODEL;
-            String model = android.os.Build.MANUFACTURER;
+            String model = android.os.Build.MODEL;
+            String mnf = android.os.Build.MANUFACTURER;
             String serialno = android.os.Build.SERIAL;
             String localss = String.valueOf(gpsTracker.latitude);
             String longss = String.valueOf(gpsTracker.longitude);
@@ -299,7 +299,7 @@ public class SignUpLogInActivity extends Activity implements View.OnClickListene
             Date dat = new Date();
             String currentTimeDate = new SimpleDateFormat("yyyy-MM-dd").format(dat);
 
-            device_model = model + " " + mnf;// Manufacturer + device model
+            device_model = mnf + " " + model;// Manufacturer + device model
             device_imei = IMEI;// device IMEI no
             device_serialno = serialno;// device serial no
             datetime = currentTimeDate + " " + currentTimeString;// date time
