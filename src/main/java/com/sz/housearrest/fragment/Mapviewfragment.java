@@ -130,19 +130,19 @@ public class Mapviewfragment extends Fragment implements OnMapReadyCallback,
 	// Drops empty and "null" parts and puts each remaining part on its own line.
 	private String nullCheck(String loca) {
 
-		StringBuilder sbUserName = new StringBuilder();
+		StringBuilder sbAddress = new StringBuilder();
 		String[] strLocaArray = loca.split(",");
 		String rs = "";
 		for (int i = 0; i < strLocaArray.length; i++) {
 			if (strLocaArray[i] != null && !strLocaArray[i].equals("")
 					&& !strLocaArray[i].equals("null")) {
-				sbUserName.append(rs);
-				sbUserName.append(System.getProperty("line.separator"));
-				sbUserName.append(strLocaArray[i].trim());
+				sbAddress.append(rs);
+				sbAddress.append(System.getProperty("line.separator"));
+				sbAddress.append(strLocaArray[i].trim());
 				rs = ",";
 			}
 		}
-		return sbUserName.toString();
+		return sbAddress.toString();
 	}
 
 	private void initilizeMap() {
