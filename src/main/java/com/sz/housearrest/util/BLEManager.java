@@ -389,16 +389,16 @@ public class BLEManager {
 			if (result.getDevice().getAddress().equals(nRFMacAddress)) {
 				Log.d("Advert", "onScanResult: "+ result.toString());
 				if (result.getScanRecord() != null) {
-					byte[] iBeaconPrefix = result.getScanRecord().getManufacturerSpecificData(0xFFFF);
-					if (iBeaconPrefix != null) {
-						if ((iBeaconPrefix.length >= 10)) {
+					byte[] manufacturerData = result.getScanRecord().getManufacturerSpecificData(0xFFFF);
+					if (manufacturerData != null) {
+						if ((manufacturerData.length >= 10)) {
 							byte[] bytes = new byte[4];
-							System.arraycopy(iBeaconPrefix, 2, bytes, 0, 4);
+							System.arraycopy(manufacturerData, 2, bytes, 0, 4);
 							long tempTamperCount = getLongFrom4Bytes(bytes);
-							System.arraycopy(iBeaconPrefix, 6, bytes, 0, 4);
+							System.arraycopy(manufacturerData, 6, bytes, 0, 4);
 							long tempRollingCount = getLongFrom4Bytes(bytes);
 
-							if ((iBeaconPrefix[0] == 10) && (iBeaconPrefix[1] == (byte) 0xff) ) {
+							if ((manufacturerData[0] == 10) && (manufacturerData[1] == (byte) 0xff) ) {
 								String tempAddress = nRFMacAddress;
 								Log.d("BLEScanActivity", "name: [" + nRFMacAddress + "]");
 								Log.d("BLEScanActivity", "TagID: [" + tempTamperCount + "" + tempRollingCount + " Mac:" + tempAddress + ")]");
